@@ -1,0 +1,230 @@
+package com.bixolon.mpos.printer.property;
+
+import com.bixolon.mpos.printer.charset.Cp437;
+import com.bixolon.mpos.printer.charset.Cp737;
+import com.bixolon.mpos.printer.charset.Cp775;
+import com.bixolon.mpos.printer.charset.Cp850;
+import com.bixolon.mpos.printer.charset.Cp852;
+import com.bixolon.mpos.printer.charset.Cp855;
+import com.bixolon.mpos.printer.charset.Cp857;
+import com.bixolon.mpos.printer.charset.Cp858;
+import com.bixolon.mpos.printer.charset.Cp860;
+import com.bixolon.mpos.printer.charset.Cp862;
+import com.bixolon.mpos.printer.charset.Cp863;
+import com.bixolon.mpos.printer.charset.Cp864;
+import com.bixolon.mpos.printer.charset.Cp865;
+import com.bixolon.mpos.printer.charset.Cp866;
+import com.bixolon.mpos.printer.charset.Cp928;
+import com.bixolon.mpos.printer.charset.Farsi;
+import com.bixolon.mpos.printer.charset.Katakana;
+import com.bixolon.mpos.printer.charset.KhmerCambodia;
+import com.bixolon.mpos.printer.charset.Thai11;
+import com.bixolon.mpos.printer.charset.Thai14;
+import com.bixolon.mpos.printer.charset.Thai16;
+import com.bixolon.mpos.printer.charset.Thai18;
+import com.bixolon.mpos.printer.charset.Thai42;
+import com.bixolon.mpos.printer.charset.Windows1250;
+import com.bixolon.mpos.printer.charset.Windows1251;
+import com.bixolon.mpos.printer.charset.Windows1252;
+import com.bixolon.mpos.printer.charset.Windows1253;
+import com.bixolon.mpos.printer.charset.Windows1254;
+import com.bixolon.mpos.printer.charset.Windows1255;
+import com.bixolon.mpos.printer.charset.Windows1256;
+import com.bixolon.mpos.printer.charset.Windows1257;
+import com.bixolon.mpos.printer.charset.Windows1258;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Locale;
+
+/**
+ * Converts strings into printer bytes for a numeric code page, or for the locale's double-byte
+ * encoding when the page number is not one of the single-byte pages below.
+ */
+public final class CodePageManager {
+    /*---------------------------------------------------------------------------------*
+     *                                                                                 *
+     *                                      Const                                      *
+     *                                                                                 *
+     *---------------------------------------------------------------------------------*/
+    public final static byte DOUBLE_BYTE_FONT_CHINESE_BIG5 = 0x7D; // d125
+    public final static byte DOUBLE_BYTE_FONT_CHINESE_GB2312 = 0x7E; // d126
+    public final static byte DOUBLE_BYTE_FONT_JAPANESE = 0x7F; // d127
+    /**
+     * The Korean font value sorts below the other three even though it is listed last.
+     */
+    public final static byte DOUBLE_BYTE_FONT_KOREAN = 0x7C; // d124
+
+    private final static String TAG = "CodePageManager";
+
+    /**
+     * Display names for the single-byte pages. The number after "Page" is the printer's code page
+     * value, and those values are not contiguous: 6 to 15, 20 and 43 to 46 have no entry.
+     */
+    private final static String[] SINGLE_BYTE_CODE_PAGE_NAME = {
+            "Page 0 437(USA, standard Europe)", "Page 1 Katakana",
+            "Page 2 850 (Multilingual)", "Page 3 860 (Portuguese)",
+            "Page 4 863 (Canadian-French)", "Page 5 865 (Nordic)",
+            "Page 16 1252 (Latin I)", "Page 17 866 (Cyrillic #2)",
+            "Page 18 852 (Latin 2)", "Page 19 858 (Euro)",
+            "Page 21 862 (Hebrew DOS code)", "Page 22 864 (Arabic)",
+            "Page 23 Thai42", "Page 24 1253 (Greek)",
+            "Page 25 1254 (Turkish)", "Page 26 1257 (Baltic)",
+            "Page 27 Farsi", "Page 28 1251 (Cyrillic)",
+            "Page 29 737 (Greek)", "Page 30 775 (Baltic)",
+            "Page 31 Thai14", "Page 32 Hebrew Old code",
+            "Page 33 1255 (Hebrew Newcode)", "Page 34 Thai11",
+            "Page 35 Thai18", "Page 36 855 (Cyrillic)",
+            "Page 37 857 (Turkish)", "Page 38 928 (Greek)",
+            "Page 39 Thai16", "Page 40 1256 (ARB)", "Page 41 1258 (Vietnam)",
+            "Page 42 Khmer (Cambodia)", "Page 47 1250 (Czech)" };
+
+    /**
+     * Double-byte encoding names, in the order Korean, Traditional Chinese, Simplified Chinese,
+     * Japanese.
+     */
+    private static String[] DOUBLE_BYTE_CODE_PAGE_NAME = { "KS5601", "BIG5", "GB2312", "SHIFT-JIS" };
+
+    /*---------------------------------------------------------------------------------*
+     *                                                                                 *
+     *                                      Public                                     *
+     *                                                                                 *
+     *---------------------------------------------------------------------------------*/
+    public static byte[] getBytes(String str, Locale locale, int codePage) {
+        // Encodes str for codePage. Any number without its own case, such as 7 or -1, is encoded
+        // by locale instead. Only that path reads locale.
+        byte[] bytes;
+        // Case labels are printer page numbers, so the gaps between them are expected.
+        switch (codePage) {
+            case 0:
+                bytes = str.getBytes(new Cp437());
+                break;
+            case 1:
+                bytes = str.getBytes(new Katakana());
+                break;
+            case 2:
+                bytes = str.getBytes(new Cp850());
+                break;
+            case 3:
+                bytes = str.getBytes(new Cp860());
+                break;
+            case 4:
+                bytes = str.getBytes(new Cp863());
+                break;
+            case 5:
+                bytes = str.getBytes(new Cp865());
+                break;
+            case 16:
+                bytes = str.getBytes(new Windows1252());
+                break;
+            case 17:
+                bytes = str.getBytes(new Cp866());
+                break;
+            case 18:
+                bytes = str.getBytes(new Cp852());
+                break;
+            case 19:
+                bytes = str.getBytes(new Cp858());
+                break;
+            case 21:
+                bytes = str.getBytes(new Cp862());
+                break;
+            case 22:
+                bytes = str.getBytes(new Cp864());
+                break;
+            case 23:
+                bytes = str.getBytes(new Thai42());
+                break;
+            case 24:
+                bytes = str.getBytes(new Windows1253());
+                break;
+            case 25:
+                bytes = str.getBytes(new Windows1254());
+                break;
+            case 26:
+                bytes = str.getBytes(new Windows1257());
+                break;
+            case 27:
+                bytes = str.getBytes(new Farsi());
+                break;
+            case 28:
+                bytes = str.getBytes(new Windows1251());
+                break;
+            case 29:
+                bytes = str.getBytes(new Cp737());
+                break;
+            case 30:
+                bytes = str.getBytes(new Cp775());
+                break;
+            case 31:
+                bytes = str.getBytes(new Thai14());
+                break;
+            case 33:
+                bytes = str.getBytes(new Windows1255());
+                break;
+            case 34:
+                bytes = str.getBytes(new Thai11());
+                break;
+            case 35:
+                bytes = str.getBytes(new Thai18());
+                break;
+            case 36:
+                bytes = str.getBytes(new Cp855());
+                break;
+            case 37:
+                bytes = str.getBytes(new Cp857());
+                break;
+            case 38:
+                bytes = str.getBytes(new Cp928());
+                break;
+            case 39:
+                bytes = str.getBytes(new Thai16());
+                break;
+            case 40:
+                bytes = str.getBytes(new Windows1256());
+                break;
+            case 41:
+                bytes = str.getBytes(new Windows1258());
+                break;
+            case 42:
+                bytes = str.getBytes(new KhmerCambodia());
+                break;
+            case 47:
+                bytes = str.getBytes(new Windows1250());
+                break;
+            default:
+                // A null locale throws here, outside the try, so callers using a page number with
+                // no case must pass a locale.
+                String language = locale.getLanguage();
+                String country = locale.getCountry();
+                try {
+                    // Both sides go through Locale, so the comparison uses the same normalized
+                    // language code that getLanguage() returns.
+                    if (language.equals(new Locale("ko").getLanguage())) {
+                        bytes = str.getBytes("EUC_KR");
+                    } else if (language.equals(new Locale("ja").getLanguage())) {
+                        bytes = str.getBytes("SHIFT_JIS");
+                    } else if (language.equals(new Locale("zh").getLanguage())) {
+                        // Only mainland China gets GB-based EUC_CN. Every other zh country,
+                        // including an empty one, gets BIG5.
+                        if (country.equals("CN")) {
+                            bytes = str.getBytes("EUC_CN");
+                        } else {
+                            bytes = str.getBytes("BIG5");
+                        }
+                    } else if (language.equals(new Locale("hi").getLanguage())) {
+                        // Hindi is sent as two bytes per UTF-16 unit, for example "ab" becomes 4
+                        // bytes with no byte-order mark.
+                        bytes = str.getBytes("UTF-16BE");
+                    } else {
+                        // Any other language uses the platform default charset.
+                        bytes = str.getBytes();
+                    }
+                } catch (UnsupportedEncodingException | NullPointerException e) {
+                    e.printStackTrace();
+                    bytes = str.getBytes();
+                }
+                break;
+        }
+        return bytes;
+    }
+}
