@@ -289,10 +289,10 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             }
 
 
-            mConnectivityHandler.setInterface(0, 0);
-            mConnectivityHandler.setInterfaceAddress(null, 0);
-            mConnectivityHandler.setHandler(null, 0);
-            mConnectivityManager.setDeviceID(0, 0);
+            mConnectivityHandler.setInterface(0, mDevID);
+            mConnectivityHandler.setInterfaceAddress(null, mDevID);
+            mConnectivityHandler.setHandler(null, mDevID);
+            mConnectivityManager.setDeviceID(0, mDevID);
 
         }
         // The timeout field is passed here, not modes, which is ignored.
@@ -336,10 +336,9 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
             if (data != null) {
                 devices = new int[data.length];
-                // Bytes are copied signed, so values from 0x80 up come out negative, e.g. 0x90
-                // becomes -112.
+                // Bytes are copied unsigned, so 0x90 becomes 144.
                 for (int i = 0; i < data.length; i++)
-                    devices[i] = data[i];
+                    devices[i] = data[i] & 0xFF;
             } else {
                 // Second and last attempt; with no answer after two 3 s polls, the method returns
                 // null.
@@ -352,7 +351,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
                 if (data != null) {
                     devices = new int[data.length];
                     for (int i = 0; i < data.length; i++)
-                        devices[i] = data[i];
+                        devices[i] = data[i] & 0xFF;
                 }
             }
             // Drop late or extra replies so the next request does not read them as its own answer.
@@ -372,6 +371,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         bb.put(Command.GET_CUSTOM_DEVICE);
         bb.put((byte) convertCmd(mode));
 
+        getServiceManager().setProcess(1009);
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
         try {
             // Together with the poll below, this can take up to 6 s before returning null.
@@ -384,6 +384,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        getServiceManager().setProcess(1000);
 
         if (data != null) {
             // The response is taken as a 2-byte header plus 4 bytes per device, e.g. 10 bytes give
@@ -396,8 +397,8 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             for (int i = 4; i < str.length(); i += 8) {
                 int vid = Integer.parseInt(str.substring(i, i + 4), 16);
                 int pid = Integer.parseInt(str.substring(i + 4, i + 8), 16);
-                // VID and PID are printed in decimal, not hex, e.g. 0x04B8 becomes "1208".
-                String device = String.format("%04d", vid) + "&" + String.format("%04d", pid);
+                // VID and PID are printed in hex, as addCustomDevice reads them, e.g. "04B8".
+                String device = String.format("%04X", vid) + "&" + String.format("%04X", pid);
                 devices[j++] = device;
             }
         }
@@ -469,6 +470,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
     public String[] getUSBDevices() {
         String[] devices = null;
+        getServiceManager().setProcess(1009);
         mServiceManager.getConnectivityManager().write(0x00, Command.LIST_USB_ID);
         byte[] data = null;
         String str = "";
@@ -477,9 +479,10 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        getServiceManager().setProcess(1000);
 
         if (data != null) {
-            // Same 2 + 4n layout and decimal formatting as getCustomDevices, but the reader queue
+            // Same 2 + 4n layout and hex formatting as getCustomDevices, but the reader queue
             // is not cleared afterwards.
             devices = new String[(data.length - 2) / 4];
             int j = 0;
@@ -488,7 +491,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             for (int i = 4; i < str.length(); i += 8) {
                 int vid = Integer.parseInt(str.substring(i, i + 4), 16);
                 int pid = Integer.parseInt(str.substring(i + 4, i + 8), 16);
-                String device = String.format("%04d", vid) + "&" + String.format("%04d", pid);
+                String device = String.format("%04X", vid) + "&" + String.format("%04X", pid);
                 devices[j++] = device;
             }
         }
@@ -502,6 +505,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         bb.put(Command.FIND_DEVICE_MATCH_USB_VID_PID);
         // The ID is cut to its low byte, so only 0 to 255 reach the device unchanged.
         bb.put((byte) devid);
+        getServiceManager().setProcess(1009);
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
 
         byte[] data = null;
@@ -510,12 +514,13 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        getServiceManager().setProcess(1000);
         if (data != null) {
             str = Utility.toHexStringNoSpace(data);
             // This reply has no header; VID and PID are its first 4 bytes.
             int vid = Integer.parseInt(str.substring(0, 4), 16);
             int pid = Integer.parseInt(str.substring(4, 8), 16);
-            devices = String.format("%04d", vid) + "&" + String.format("%04d", pid);
+            devices = String.format("%04X", vid) + "&" + String.format("%04X", pid);
         }
         return devices;
     }
@@ -542,8 +547,9 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
     public int[] getSerialConfig(int autoMode) {
         int[] devices = null;
         byte[] data = null;
-        // Same 1016 and 1000 switching as in searchDevices.
-        getServiceManager().setProcess(1016);
+        // Process 1009 while waiting: the reply reaches the reader queue, and unlike with 1016
+        // (searchDevices) its bytes are not taken as device IDs.
+        getServiceManager().setProcess(1009);
         ByteBuffer bb = ByteBuffer.allocate(Command.GET_SERIAL_CONFIG_FLOW.length + 1);
 
         bb.put(Command.GET_SERIAL_CONFIG_FLOW);
@@ -557,9 +563,9 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
         if (data != null) {
             devices = new int[data.length];
-            // Signed copy, as in searchDevices.
+            // Unsigned copy, as in searchDevices.
             for (int i = 0; i < data.length; i++)
-                devices[i] = data[i];
+                devices[i] = data[i] & 0xFF;
         }
 
         getServiceManager().getReaderQueue().clear();
@@ -571,8 +577,8 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         String str = null;
         byte[] data = null;
 
-        // Same 1016 and 1000 switching as in searchDevices.
-        getServiceManager().setProcess(1016);
+        // Same 1009 and 1000 switching as in getSerialConfig.
+        getServiceManager().setProcess(1009);
 
         mServiceManager.getConnectivityManager()
                 .write(0x00, Command.PRINTER_READ_SERIAL_NUMBER);

@@ -26,7 +26,7 @@ import com.bixolon.mpos.print.RunLengthEncoding;
 import com.bixolon.mpos.service.PrintJob;
 import com.bixolon.mpos.services.runnable.EventRunnable;
 import com.bixolon.mpos.services.runnable.InputRunnable;
-import com.bixolon.mpos.services.runnable.PrintRunnable;
+import com.bixolon.mpos.services.runnable.PrintLabelRunnable;
 import com.bixolon.mpos.utility.CommandPrinter;
 import com.bixolon.mpos.utility.Devices;
 
@@ -119,6 +119,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 		if (mIsConnected) {
 			isConnected = true;
+			mConnectivityHandler = mServiceManager.getConnectivityHandler();
 			// Command mode 1 takes the device ID from Devices.DEVICE_10[0], which must parse as an
 			// int; otherwise the ID is 1.
 			if (getSelectCommandMode() == 1) {
@@ -180,6 +181,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
         if (mIsConnected) {
             isConnected = true;
+            mConnectivityHandler = mServiceManager.getConnectivityHandler();
             mDevID = deviceID;
 			nRet = mConnectivityHandler.checkInvalidHandler(deviceID, mInterfaceType, mAddress, mLabelHandler);
         } else if(isConnected) {
@@ -463,8 +465,9 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	                // Example: text "AB" at 10,20, font '0', size 1x1, rotation 90, space 0,
 	                // justification 0 counts 29 bytes before the terminator:
 	                // T10,20,0,1,1,C90,0,N,N,F,'AB'.
-	                if(justification == 0 || justification == 1) {
-	                	leng += 2; // justification symbol + ","
+	                leng += 1; // "," after the underline or justification field
+	                if(underline || justification == 0 || justification == 1) {
+	                	leng += 1; // underline or justification symbol
 	                }
 	                if(rotate != 0) {
 	                	leng += 1; // rotation sign symbol
@@ -613,7 +616,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 								+ ",".getBytes().length
 								+ Integer.toString(0).getBytes().length
                                 + ",".getBytes().length
-								+ Integer.toString(48).getBytes().length
+								+ ",".getBytes().length // after the justification
+								+ 1 // proportional flag
 								+ ",".getBytes().length
 								+ "'".getBytes().length
 								+ contents.length
@@ -621,10 +625,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 								+ CommandPrinter.TERMINATER.getBytes().length;
 
 	                if(justification == 0 || justification == 1 || justification == 2) {
-		                leng += 2;	// 		justification  "X" + "," = 2;
+		                leng += 1;	// justification symbol
 	                }
-	                if(rotate > 0) {
-	                	leng += 1; // rotation -> plus symbole.. 1
+	                if(rotate != 0) {
+	                	leng += 1; // rotation sign symbol
 	                }
 
 					bb = ByteBuffer.allocate(leng);
@@ -1964,7 +1968,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				if(mode.equals("OE") ||
 				   mode.equals("") ||
 				   mode.equals("D") ||
-				   mode.equals("D") ||
+				   mode.equals("S") ||
 				   mode.equals("B")) {
 					StringBuffer sb = new StringBuffer("BD");
 					sb.append(x);
@@ -2808,7 +2812,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				}
 
 				if (end > (countPages - 1)) {
-					end = countPages;
+					end = countPages - 1;
 				}
 
 				Bitmap bitmap = null;
@@ -3072,9 +3076,9 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 		this.transactionControl = transactionControl;
 	}
 
-	// PrintRunnable, InputRunnable, EventRunnable 실행
+	// PrintLabelRunnable, InputRunnable, EventRunnable 실행
     public void executeRunnbles() {
-        // Submits the input, print and event runnables to the shared pool, skipping PrintRunnable
+        // Submits the input, print and event runnables to the shared pool, skipping PrintLabelRunnable
         // when there is no connectivity manager. Each call submits new ones. At most four run at
         // once; the rest wait in workQueue.
         if(eventCallbacks == null) {
@@ -3084,7 +3088,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
         getThreadPoolExecutor().execute(new InputRunnable(inputQueue, printQueue));
 
         if(mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
-            getThreadPoolExecutor().execute(new PrintRunnable(this, printQueue, eventQueue, outputIDQueue, mServiceManager.getConnectivityManager()));
+            getThreadPoolExecutor().execute(new PrintLabelRunnable(this, printQueue, eventQueue, outputIDQueue, mServiceManager.getConnectivityManager()));
         }
 
         getThreadPoolExecutor().execute(new EventRunnable(eventQueue));

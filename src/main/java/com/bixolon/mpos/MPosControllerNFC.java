@@ -191,14 +191,14 @@ public class MPosControllerNFC extends MPosControllerDevices {
 				// are set.
 				return 1000L;
 			}
+			if (nRet != 0L) return nRet;
 			
 			mServiceManager.setReaderQueue(readQueue);
 			
 			// NFC device id
 			mDevID = 80;
 			
-			// This replaces whatever super.openService returned; mDevID is already 80 when the
-			// check runs.
+			// mDevID is already 80 when the check runs.
 			nRet = mConnectivityHandler.checkInvalidHandler(mDevID,mInterfaceType, mAddress, mNFCHandler);
 			
 		}
@@ -220,6 +220,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 			} catch (Exception e) {
 				return 1000L;
 			}
+			if (nRet != 0L) return nRet;
 			
 			mServiceManager.setReaderQueue(readQueue);
 			

@@ -311,7 +311,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		if(mIsConnected) {			
 			isConnected = true;
 				mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
-				nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);		
+				nRet = mServiceManager.getConnectivityHandler().checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);		
 		}else if(isConnected){
 			nRet = 1L;
 		}else {			
@@ -356,7 +356,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		if (mIsConnected) {
 			isConnected = true;
 			mDevID = deviceID;
-			nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);
+			nRet = mServiceManager.getConnectivityHandler().checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);
 		 }else if(isConnected){
 		 	nRet = 1L;
 		 }else {			
@@ -558,8 +558,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			
 			// Encoding 27 converts line by line with FarsiBuilder and rejoins the lines with LF
 			// (10). An LF follows each of the first nLineMaxCnt pieces. For example "a\nb" has 1
-			// newline and 2 pieces and gives a, 10, b; "a\n" splits to one piece and still ends in
-			// 10.
+			// newline and 2 pieces and gives a, 10, b; "a\n" splits to "a" and "" and ends in 10.
 			int nLineCnt = 0;
 			int nLineMaxCnt = 0;
 			//부분 변환
@@ -575,7 +574,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			
 			ByteBuffer buf = ByteBuffer.allocate(aTextToPrint.length());
 
-			arryString = aTextToPrint.split("\n");				
+			arryString = aTextToPrint.split("\n", -1);				
 			
 			if(nLineMaxCnt != 0){				
 		        
@@ -586,7 +585,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		        		buf.put((byte) 10);
 		        	}
 		        }
-		       aCommand = buf.array();
+		       aCommand = Utility.copyOfRange(buf.array(), 0, buf.position());
 		        		
 			}else{
 				aCommand = FarsiBuilder.UnicodeToIran(aTextToPrint);
@@ -1223,9 +1222,9 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        if (endPage == -1) {
 	        	endPage = nPageCount - 1;
 	        }
-	        // An endPage past the last page becomes nPageCount, one beyond the last 0-based index.
+	        // An endPage past the last page becomes the last page.
 	        if (endPage > nPageCount - 1) {
-	        	endPage = nPageCount;
+	        	endPage = nPageCount - 1;
 	        }
 		    
 		     final int startPageNo = startPage;
@@ -1672,12 +1671,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        try {
 				aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 				if(aBuffer != null){
-					if ((aBuffer[2] & 0x30) != 0x30) {
-						if ((aBuffer[2] & 0x31) == 0x31) {
+					if ((aBuffer[2] & 0x30) == 0x30) {
+						if (aBuffer[2] == 0x31) {
 							lRet = 16L;
-						} else if ((aBuffer[2] & 0x32) == 0x32) {
+						} else if (aBuffer[2] == 0x32) {
 							lRet = 32L;
-						} else if ((aBuffer[2] & 0x33) == 0x33) {
+						} else if (aBuffer[2] == 0x33) {
 							lRet = 64L;
 						}
 					}

@@ -1223,6 +1223,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			switch (msg.what) {
 				case 2: {
 					byte[] readBuf = (byte[]) msg.obj;
+					isDetectedIcCard(readBuf);
 					break;
 				}
 				case 1: {

@@ -300,8 +300,9 @@ public class ConnectivityHandler {
 							Runtime.getRuntime().gc();
 						}
 
-						// IDs 0 and 255 take the else branch, which only feeds the
-						// connected-device list (process 1016) and the slot's own handler.
+						// IDs 0 and 255 take the else branch, which feeds the reader queue for hub
+						// queries (process 1016, which also fills the connected-device list, and
+						// 1009) and the slot's own handler.
 						if(revIdPos != 255 && revIdPos != 0) {
 							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 1012)
 							{
@@ -348,10 +349,10 @@ public class ConnectivityHandler {
 								}
 							}
 
-							if(getHandler(revIdPos) != null) {
+							if(getHandler(revIdPos) != null || (revIdPos == 10 && getHandler(19) != null)) {
 								// Message code 2 carries the payload length in arg1 and the
 								// payload bytes as obj.
-								getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+								if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
 								// Data for device 10 is also delivered to the handler in slot 19.
 								if(revIdPos == 10)
 								{
@@ -375,9 +376,9 @@ public class ConnectivityHandler {
 						}
 						else
 						{
-							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 1016)
+							if(MPosControllerDevices.mServiceManager != null && (MPosControllerDevices.mServiceManager.getProcess() == 1016 || MPosControllerDevices.mServiceManager.getProcess() == 1009))
 							{
-								for(int i=0; i < capacity; i++) {
+								for(int i=0; i < capacity && MPosControllerDevices.mServiceManager.getProcess() == 1016; i++) {
 									MPosControllerDevices.mServiceManager.getConnectivityManager().addPhysicallyconnectedList(revBuf.array()[i]);
 								}
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
@@ -427,7 +428,7 @@ public class ConnectivityHandler {
 							Runtime.getRuntime().gc();
 						}
 
-						if(getHandler(revIdPos) != null) {
+						if(getHandler(revIdPos) != null || (revIdPos == 10 && getHandler(19) != null)) {
 							if(getHandler(19) != null)
 								getHandler(19).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
 
@@ -452,10 +453,9 @@ public class ConnectivityHandler {
 			// In raw mode mServiceManager is dereferenced without a null check, so it must already
 			// be set.
 			if(MPosControllerDevices.mServiceManager.getProcess() == 104) {
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, data).sendToTarget();
 			}
-
-			if(MPosControllerDevices.mServiceManager.getProcess() == 102
+			else if(MPosControllerDevices.mServiceManager.getProcess() == 102
 					|| MPosControllerDevices.mServiceManager.getProcess() == 103) {
 
 				// Raw data has no header or length field, so each call's bytes are taken as one

@@ -444,10 +444,10 @@ public class ServiceManager {
             if(printerModel.indexOf(SPP_R200II) >= 0){
                 if(printerModel.length() >= 12){
                     mPrinterModel = MODEL_SPP_R200III;
-                    strPrinterModel = SPP_R200II;
+                    strPrinterModel = SPP_R200III;
                 }else{
                     mPrinterModel = MODEL_SPP_R200II;
-                    strPrinterModel = SPP_R200III;
+                    strPrinterModel = SPP_R200II;
                 }
             }else if( printerModel.indexOf(SPP_R300) >= 0 ){
                 mPrinterModel = MODEL_SPP_R300;
@@ -525,7 +525,7 @@ public class ServiceManager {
                     mPrinterModel = MODEL_SRP_F310II;
                     strPrinterModel = SRP_F310II;
                 }else{
-                    mPrinterModel = MODEL_SRP_F310II;
+                    mPrinterModel = MODEL_SRP_F310;
                     strPrinterModel = SRP_F310;
                 }
             }else if( printerModel.indexOf(SRP_F312) >= 0 ){

@@ -33,6 +33,8 @@ import com.bixolon.mpos.printer.charset.Windows1256;
 import com.bixolon.mpos.printer.charset.Windows1257;
 import com.bixolon.mpos.printer.charset.Windows1258;
 
+import com.bixolon.mpos.service.ServiceManager;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
@@ -89,6 +91,51 @@ public final class CodePageManager {
      *                                      Public                                     *
      *                                                                                 *
      *---------------------------------------------------------------------------------*/
+    /**
+     * The printer page for a code page number as callers set it (MPOS_CODEPAGE_*:
+     * 437, 850, ..., and the selectors 1, 23, 27, 28, 31, 34, 35, 39 and 42, which are already
+     * printer pages; 28, Farsi II, prints on the Farsi page). -1 for a number with no single-byte
+     * page here, such as 0 (none set) or a double-byte encoding.
+     */
+    public static int getPrinterCodePage(int codePage) {
+        switch (codePage) {
+            case 437: return ServiceManager.CP_437_USA;
+            case 1: return ServiceManager.CP_KATAKANA;
+            case 850: return ServiceManager.CP_850_MULTILINGUAL;
+            case 860: return ServiceManager.CP_860_PORTUGUESE;
+            case 863: return ServiceManager.CP_863_CANADIAN_FRENCH;
+            case 865: return ServiceManager.CP_865_NORDIC;
+            case 1252: return ServiceManager.CP_1252_LATIN1;
+            case 866: return ServiceManager.CP_866_CYRILLIC2;
+            case 852: return ServiceManager.CP_852_LATIN2;
+            case 858: return ServiceManager.CP_858_EURO;
+            case 862: return ServiceManager.CP_862_HEBREW_DOS_CODE;
+            case 864: return ServiceManager.CP_864_ARABIC;
+            case 23: return ServiceManager.CP_THAI42;
+            case 1253: return ServiceManager.CP_1253_GREEK;
+            case 1254: return ServiceManager.CP_1254_TURKISH;
+            case 1257: return ServiceManager.CP_1257_BALTIC;
+            case 27:
+            case 28: return ServiceManager.CP_FARSI;
+            case 1251: return ServiceManager.CP_1251_CYRILLIC;
+            case 737: return ServiceManager.CP_737_GREEK;
+            case 775: return ServiceManager.CP_775_BALTIC;
+            case 31: return ServiceManager.CP_THAI14;
+            case 1255: return ServiceManager.CP_1255_HEBREW_NEW_CODE;
+            case 34: return ServiceManager.CP_THAI11;
+            case 35: return ServiceManager.CP_THAI18;
+            case 855: return ServiceManager.CP_855_CYRILLIC;
+            case 857: return ServiceManager.CP_857_TURKISH;
+            case 928: return ServiceManager.CP_928_GREEK;
+            case 39: return ServiceManager.CP_THAI16;
+            case 1256: return ServiceManager.CP_1256_ARABIC;
+            case 1258: return ServiceManager.CP_1258_VIETNAM;
+            case 42: return ServiceManager.CP_KHMER_CAMBODIA;
+            case 1250: return ServiceManager.CP_1250_CZECH;
+            default: return -1;
+        }
+    }
+
     public static byte[] getBytes(String str, Locale locale, int codePage) {
         // Encodes str for codePage. Any number without its own case, such as 7 or -1, is encoded
         // by locale instead. Only that path reads locale.

@@ -12,6 +12,7 @@ import com.bixolon.mpos.MPosControllerScanner;
 import com.bixolon.mpos.MPosControllerTTYUSB;
 import com.bixolon.mpos.MPosIcKICC;
 import com.bixolon.mpos.MPosIcKSNET;
+import com.bixolon.mpos.MPosIcNICE;
 import com.bixolon.mpos.config.util.MPosControllerConfig;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DirectIOEvent;
@@ -173,6 +174,11 @@ public class EventRunnable implements Runnable {
 								.fireDataEvent((DataEvent) eventObj);
 					} else if (eventObj instanceof StatusUpdateEvent) {
 						((MPosControllerTTYUSB) eventObj.getSource()).getEventCallbacks()
+								.fireStatusUpdateEvent((StatusUpdateEvent) eventObj);
+					}
+				} else if (eventObj.getSource() instanceof MPosIcNICE) {
+					if (eventObj instanceof StatusUpdateEvent) {
+						((MPosIcNICE) eventObj.getSource()).getEventCallbacks()
 								.fireStatusUpdateEvent((StatusUpdateEvent) eventObj);
 					}
 				} else if (eventObj.getSource() instanceof MPosControllerConfig) {

@@ -1,0 +1,192 @@
+package com.bixolon.mpos;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import hub.HubStandIn;
+import hub.IcCardReaderDevice;
+
+/** The IC-card reader jobs, through the hub link to the hub stand-in with a reader at id 11. */
+@RunWith(RobolectricTestRunner.class)
+public class MPosIcNICETest {
+
+    private HubStandIn hub;
+    private MPosIcNICE nice;
+    private final LinkedBlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+
+    private static byte[] hex(String s) {
+        return HubStandIn.parseHex(s);
+    }
+
+    @Before
+    public void openReader() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("hub.port", "0");
+        p.setProperty("hub.devices", "11");
+        p.setProperty("ic.info", "READER 2.0");
+        p.setProperty("ic.dik", "A1A2A3A4A5A6A7A8");
+        p.setProperty("ic.sessionKey", "000102030405060708090A0B0C0D0E0F");
+        p.setProperty("ic.rnd", "1122334455667788");
+        p.setProperty("ic.ksnKey", "F0E0D0C0B0A090807060504030201000");
+        p.setProperty("ic.sync", "5A5A0102A5A50304");
+        byte[] credit = new byte[119];
+        Arrays.fill(credit, (byte) 0x9F);
+        p.setProperty("ic.credit", hexString(credit));
+        p.setProperty("ic.second", "9F2701409F3602001A");
+        p.setProperty("ic.integrity", "4F4B");
+        p.setProperty("ic.fallback", "46420001");
+        p.setProperty("ic.cancel", "CC");
+        hub = new HubStandIn(p);
+        hub.start();
+
+        nice = new MPosIcNICE();
+        nice.addStatusUpdateListener(e -> statuses.add(e.getStatus()));
+        assertEquals(0, nice.selectInterface(1, "127.0.0.1:" + hub.port()));
+        // Open: the device search asks the hub for its devices and takes the reader at 11.
+        assertEquals(0, nice.openService(RuntimeEnvironment.getApplication()));
+        assertEquals(11, nice.getDeviceId());
+        assertArrayEquals(new byte[]{0x00}, hub.received(0).get(0));
+        assertEquals(2001, nextStatus());
+        assertTrue(nice.isOpen());
+    }
+
+    @After
+    public void closeReader() {
+        if (nice.isOpen()) {
+            nice.closeService(0);
+        }
+        hub.stop();
+    }
+
+    /** Runs the main Looper until a status event reaches the listener. */
+    private int nextStatus() throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Integer s = statuses.poll(50, TimeUnit.MILLISECONDS);
+            if (s != null) {
+                return s;
+            }
+        }
+        return -1;
+    }
+
+    private static String hexString(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x));
+        }
+        return sb.toString();
+    }
+
+    private byte[] lastFrame() {
+        List<byte[]> frames = hub.received(10);
+        return frames.get(frames.size() - 1);
+    }
+
+    @Test
+    public void systemInformationCardEventsAndClose() throws Exception {
+        byte[] info = new byte[128];
+        assertEquals(0, nice.getSystemInformation(info));
+        assertArrayEquals(hex("00" + hexString("READER 2.0".getBytes())), Arrays.copyOf(info, 11));
+
+        IcCardReaderDevice reader = (IcCardReaderDevice) hub.device(11);
+        reader.sendCard(true);
+        assertEquals(1003, nextStatus());
+        reader.sendCard(false);
+        assertEquals(1002, nextStatus());
+
+        assertEquals(0, nice.closeService(0));
+        assertFalse(nice.isOpen());
+        assertEquals(1006, nice.getSystemInformation(info));
+    }
+
+    @Test
+    public void keysCertificationAndTransactions() throws Exception {
+        assertEquals(0, nice.reset(3));
+        assertArrayEquals(hex("1F54000600 02 32 0001 03 32"), lastFrame());
+        assertEquals(1004, nice.reset(10));
+
+        byte[] info = new byte[32];
+        assertEquals(0, nice.DIKDownload(hex("0102030405"), info));
+        assertArrayEquals(hex("A1A2A3A4A5A6A7A8"), Arrays.copyOf(info, 8));
+
+        byte[] key = new byte[16];
+        assertEquals(0, nice.createMessageSessionKey(hex("1112131415161718"), key));
+        assertArrayEquals(hex("000102030405060708090A0B0C0D0E0F"), key);
+        byte[] rnd = new byte[8];
+        assertEquals(0, nice.initializeCertification(hex("001122334455"), rnd));
+        assertArrayEquals(hex("1122334455667788"), rnd);
+        assertEquals(0, nice.completeCertification(hex("0A0B0C0D"), key));
+        assertArrayEquals(hex("F0E0D0C0B0A090807060504030201000"), key);
+        assertArrayEquals(hex("1F54000B00 02 A0 0006 4633 0A0B0C0D D1"), lastFrame());
+
+        assertEquals(0, nice.safeCardKeySync(hex("0102030405060708"), info));
+        assertArrayEquals(hex("5A5A0102A5A50304"), Arrays.copyOf(info, 8));
+        // 150 parameters: n = 155 little-endian, the count 150 in packed decimal, the LRC at the end.
+        byte[] params = new byte[150];
+        Arrays.fill(params, (byte) 0x11);
+        params[0] = 0x5A;
+        assertEquals(0, nice.safeCardKeyDownload(params));
+        byte[] frame = lastFrame();
+        assertEquals(160, frame.length);
+        assertArrayEquals(hex("1F54009B00 02 6B 0150 5A"), Arrays.copyOf(frame, 10));
+        assertEquals((byte) (0x02 ^ 0x6B ^ 0x01 ^ 0x50 ^ 0x5A ^ 0x11), frame[159]);
+
+        // A 120-byte reply (count 0120 in packed decimal) comes back without its status byte.
+        byte[] resp = new byte[1024];
+        assertEquals(0, nice.creditTransaction("00AMOUNT".getBytes(), resp));
+        byte[] credit = new byte[119];
+        Arrays.fill(credit, (byte) 0x9F);
+        assertArrayEquals(credit, Arrays.copyOf(resp, 119));
+        assertEquals(0, nice.secondGenerate(hex("8A023030"), resp));
+        assertArrayEquals(hex("9F2701409F3602001A"), Arrays.copyOf(resp, 9));
+        assertEquals(0, nice.checkIntegrity(resp));
+        assertArrayEquals(hex("4F4B"), Arrays.copyOf(resp, 2));
+        assertEquals(0, nice.fallbackTransaction("00FB".getBytes(), resp));
+        assertArrayEquals(hex("46420001"), Arrays.copyOf(resp, 4));
+        assertEquals(0, nice.cancelTransaction(resp));
+        assertArrayEquals(hex("00CC"), Arrays.copyOf(resp, 2));
+    }
+
+    /**
+     * The three SEED keys put the key (K) and vector (V) halves in their own block orders; each
+     * order here rebuilds the plain block of the RFC 4269 vector with key 4706..85.
+     */
+    @Test
+    public void seedComputedKeys() {
+        byte[] seed = hex("4706480851E61BE85D74BFB3FD956185");
+        byte[] expected = hex("EE54D13EBCAE706D226BC3142CD40D4A");
+        byte[] out = new byte[16];
+        // Plain block 83A2F8A2 88641FB9 A4E9A5CC 2F131C7D.
+        // Message session key 2: V0-3 K4-7 K0-3 V4-7.
+        assertEquals(0, nice.createMessageSessionKey2(hex("A4E9A5CC88641FB9"), hex("83A2F8A22F131C7D"), seed, out));
+        assertArrayEquals(expected, out);
+        // Authentication session key: V0-3 K4-7 V4-7 K0-3.
+        out = new byte[16];
+        assertEquals(0, nice.createAuthenticationSessionKey(hex("2F131C7D88641FB9"), hex("83A2F8A2A4E9A5CC"), seed, out));
+        assertArrayEquals(expected, out);
+        // Encrypted RND: K0-3 V4-7 K4-7 V0-3.
+        out = new byte[16];
+        assertEquals(0, nice.createEncryptedRND(hex("83A2F8A2A4E9A5CC"), hex("2F131C7D88641FB9"), seed, out));
+        assertArrayEquals(expected, out);
+        assertEquals(1004, nice.createEncryptedRND(new byte[7], new byte[8], seed, out));
+    }
+}
