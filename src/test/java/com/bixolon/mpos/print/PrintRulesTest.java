@@ -105,7 +105,7 @@ public class PrintRulesTest {
         assertArrayEquals(hex("28 9C 29"), FarsiBuilder.UnicodeToIran("(ب)"));
     }
 
-    /** The code page selects the printer's page; escape sequences become commands. */
+    /** The code page selects the printer's page and its bytes; with none, the charset alone. */
     @Test
     public void escapeSequenceBuilder() {
         Charset cp437 = CharsetBuilder.getCharset(437);
