@@ -86,14 +86,7 @@ public class BarCodeManager {
 
     /** GS ( k pL pH cn fn and the parameters. */
     private static void function(ByteArrayOutputStream out, int cn, int fn, int... parameters) {
-        int length = 2 + parameters.length;
-        out.write(0x1D);
-        out.write(0x28);
-        out.write(0x6B);
-        out.write(length % 256);
-        out.write(length / 256);
-        out.write(cn);
-        out.write(fn);
+        header(out, cn, fn, parameters.length);
         for (int p : parameters) {
             out.write(p);
         }
@@ -101,15 +94,20 @@ public class BarCodeManager {
 
     /** GS ( k pL pH cn 80 48 and the data. */
     private static void store(ByteArrayOutputStream out, int cn, byte[] data) {
-        int length = 3 + data.length;
+        header(out, cn, 80, 1 + data.length);
+        out.write(48);
+        out.write(data, 0, data.length);
+    }
+
+    /** GS ( k pL pH cn fn, with pL pH counting cn, fn and the n bytes that follow. */
+    private static void header(ByteArrayOutputStream out, int cn, int fn, int n) {
+        int length = 2 + n;
         out.write(0x1D);
         out.write(0x28);
         out.write(0x6B);
         out.write(length % 256);
         out.write(length / 256);
         out.write(cn);
-        out.write(80);
-        out.write(48);
-        out.write(data, 0, data.length);
+        out.write(fn);
     }
 }
