@@ -619,9 +619,9 @@ public class MPosIcNICE extends MPosControllerDevices {
 					int nStatus = byResult[0];
 					if (nStatus < 0) nStatus += 256;
 					lRet = nStatus;
-					System.arraycopy(byResult, 0, byResponse, 0, m_nRxSize);
+					if (lRet != 0) System.arraycopy(byResult, 0, byResponse, 0, m_nRxSize);
 				}
-				// On status 0 the response is rewritten without the leading status byte.
+				// On status 0 the response holds only the data after the status byte.
 				if (lRet == 0) {
 					System.arraycopy(byResult, 1, byResponse, 0, m_nRxSize - 1);
 					Arrays.fill(byResult, (byte) 0xFF);
@@ -836,12 +836,13 @@ public class MPosIcNICE extends MPosControllerDevices {
 				// re-read between chunks.
 				byte[] rx = (byte[]) mServiceManager.getReaderQueue().poll(1000, TimeUnit.MILLISECONDS);
 				if(rx != null) {
-					for (int i = 0; i < rx.length; i++) {
+					for (int i = (rx.length >= 5 && rx[0] == 0x1F && rx[1] == 0x54 && rx[2] == 0x00) ? 5 : 0; i < rx.length; i++) {
 						byte bt = rx[i];
 
 						if (nStep == NICE_STEP.STEP_INI) {
-							// Before the reply starts, 0x02 opens a data reply, 0x06 alone ends a
-							// call that expects no data, and 0x15 is treated as NAK.
+							// A chunk that opens with the 1F 54 00 header is scanned from after its
+							// two length bytes. Then 0x02 opens a data reply, 0x06 alone ends a call
+							// that expects no data, and 0x15 is treated as NAK.
 							if (bt == 0x02) {
 								nStep = NICE_STEP.STEP_CID;
 							}

@@ -27,6 +27,7 @@ import hub.IcCardReaderDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MPosIcNICETest {
 
+    private final Properties p = new Properties();
     private HubStandIn hub;
     private MPosIcNICE nice;
     private final LinkedBlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
@@ -37,7 +38,6 @@ public class MPosIcNICETest {
 
     @Before
     public void openReader() throws Exception {
-        Properties p = new Properties();
         p.setProperty("hub.port", "0");
         p.setProperty("hub.devices", "11");
         p.setProperty("ic.info", "READER 2.0");
@@ -164,6 +164,32 @@ public class MPosIcNICETest {
         assertArrayEquals(hex("46420001"), Arrays.copyOf(resp, 4));
         assertEquals(0, nice.cancelTransaction(resp));
         assertArrayEquals(hex("00CC"), Arrays.copyOf(resp, 2));
+    }
+
+    /** Replies of 16 and 253 data bytes (status included) put 0x15 and 0x02 in the header's length byte. */
+    @Test
+    public void replyLengthsThatLookLikeProtocolBytes() throws Exception {
+        p.setProperty("ic.dik", "A1A2A3A4A5A6A7A8A9AAABACADAEAF");
+        byte[] info = new byte[32];
+        assertEquals(0, nice.DIKDownload(hex("0102030405"), info));
+        assertArrayEquals(hex("A1A2A3A4A5A6A7A8A9AAABACADAEAF"), Arrays.copyOf(info, 15));
+
+        byte[] fallback = new byte[252];
+        Arrays.fill(fallback, (byte) 0x46);
+        p.setProperty("ic.fallback", hexString(fallback));
+        byte[] resp = new byte[512];
+        assertEquals(0, nice.fallbackTransaction("00FB".getBytes(), resp));
+        assertArrayEquals(fallback, Arrays.copyOf(resp, 252));
+    }
+
+    /** On status 0 the credit reply leaves its data, without the status byte, and nothing after it. */
+    @Test
+    public void creditReplyWithoutStaleByte() throws Exception {
+        p.setProperty("ic.credit", "9F02AABB");
+        byte[] resp = new byte[16];
+        Arrays.fill(resp, (byte) 0xEE);
+        assertEquals(0, nice.creditTransaction("00AMOUNT".getBytes(), resp));
+        assertArrayEquals(hex("9F02AABB EEEE"), Arrays.copyOf(resp, 6));
     }
 
     /**
