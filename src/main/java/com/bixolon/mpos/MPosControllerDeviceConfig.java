@@ -106,6 +106,11 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
     public int mDevID = 0;
 
     /**
+     * Whether this controller is open.
+     */
+    public boolean isConnected = false;
+
+    /**
      * Timeout in milliseconds.
      */
     private int timeout = 0;
@@ -157,6 +162,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
                             // threads; tasks beyond 4 wait in the unbounded workQueue until a
                             // thread is free.
                             executeRunnbles();
+                            isConnected = true;
 
                             try {
                                 eventQueue.put(new StatusUpdateEvent(MPosControllerDeviceConfig.this,
@@ -225,8 +231,8 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         // Cleared first so a stale code from an earlier call is never returned.
         nRet = 0L;
 
-        // An open connection is not reopened; the call reports 1 instead.
-        if (mIsConnected) {
+        // An open controller is not reopened; the call reports 1 instead.
+        if (isConnected) {
             nRet = 1L;
         } else {
             try {
@@ -279,7 +285,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
      */
     @Override
     public long closeService(int modes) {
-
+        isConnected = false;
         if (mConnectivityManager != null) {
             // Remove only this device from the connected list; the link is dropped just when no
             // other device still uses it.
@@ -308,7 +314,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
      */
     @Override
     public boolean isOpen() {
-        return mIsConnected;
+        return isConnected;
     }
 
     /**

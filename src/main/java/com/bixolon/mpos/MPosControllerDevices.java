@@ -574,13 +574,15 @@ public class MPosControllerDevices {
                             1);
 
             // This toggles the state. When idle, any mode starts a transaction. When active, only
-            // mode 0 finishes it. Either command is sent to device 0, tagged with the current
-            // device ID.
+            // mode 0 finishes it, and any other mode sends nothing. Either command is sent to
+            // device 0, tagged with the current device ID.
             if(getTransaction() == 1) {
                 if(mode == 0) {
                     transaction = 0;
                     commandBuff.put(Command.FINISH_PAGE);
                     commandBuff.put((byte) getCurrentDeviceID());
+                } else {
+                    return 0;
                 }
             } else {
                 transaction = 1;

@@ -109,30 +109,19 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	}
 
     /**
-     * Opens or reuses the connection for the default device ID, in one of three cases. If the link
-     * is already up, it re-registers this controller's handler. If isConnected is set without a
-     * live link, it returns 1 and does nothing. Otherwise it opens afresh, blocking the caller for
-     * 5 s and returning 1000 if the link is still down then.
+     * Opens the service for the default device ID, joining the link if another controller already
+     * opened it. If this controller is open, it returns 1 and does nothing. Otherwise it blocks the
+     * caller for 5 s and returns 1000 if the link is still down then.
      */
     public long openService(Context context) {
 		nRet = 0;
 
-		if (mIsConnected) {
-			isConnected = true;
-			mConnectivityHandler = mServiceManager.getConnectivityHandler();
-			// Command mode 1 takes the device ID from Devices.DEVICE_10[0], which must parse as an
-			// int; otherwise the ID is 1.
-			if (getSelectCommandMode() == 1) {
-				mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
-				nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mLabelHandler);
-			} else {
-				mDevID = 1;
-				nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mLabelHandler);
-			}
-		} else if(isConnected) {
+		if(isConnected) {
 			nRet = 1;
 		} else {
 
+			// Command mode 1 takes the device ID from Devices.DEVICE_10[0], which must parse as an
+			// int; otherwise the ID is 1.
 			if (getSelectCommandMode() == 1) {
 				mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
 			} else {
@@ -179,12 +168,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
     public long openService(int deviceID, Context context) {
         nRet = 0;
 
-        if (mIsConnected) {
-            isConnected = true;
-            mConnectivityHandler = mServiceManager.getConnectivityHandler();
-            mDevID = deviceID;
-			nRet = mConnectivityHandler.checkInvalidHandler(deviceID, mInterfaceType, mAddress, mLabelHandler);
-        } else if(isConnected) {
+        if(isConnected) {
             nRet = 1;
         }else {
 
@@ -219,6 +203,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * remains, so other devices on it stay up. Always returns 0.
 	 */
 	public long closeService(int timeoutMillis) {
+		isConnected = false;
 		if (mConnectivityManager != null) {
 			mConnectivityManager.setConnectedList(0, mDevID);
 
@@ -239,7 +224,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	}
 
 	public boolean isOpen(){
-		return mIsConnected;
+		return isConnected;
 	}
 	public long getDeviceId(){
 		return Long.parseLong(Integer.toString(mDevID));
@@ -2073,8 +2058,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	}
 	/**
 	 * Sends CS charSet,models, the reverse of the parameter order: setCharacterSet(1, 0) sends
-	 * CS0,1. The models value also replaces the class-wide encoding used by later text and barcode
-	 * calls.
+	 * CS0,1. The code page of the models table index (MPOS_LABEL_CONFIG_CODEPAGE_*; 7, CP865 with
+	 * WCP1252, as 1252) also replaces the class-wide encoding used by later text and barcode calls.
 	 */
 	public long setCharacterSet(int models, int charSet){
 		nRet = 0;
@@ -2085,7 +2070,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				if(charSet >= 0 && charSet <= 15
 						 && models >= 0 && models <= 22) {
-					MPosControllerLabelPrinter.encoding = models;
+					MPosControllerLabelPrinter.encoding = new int[] {437, 850, 852, 860, 863, 865, 1252, 1252, 857,
+							737, 1250, 1253, 1254, 855, 862, 866, 1251, 1255, 928, 864, 775, 1257, 858}[models];
 					StringBuffer sb = new StringBuffer("CS");
 					sb.append(charSet);
 					sb.append(",");
@@ -2409,7 +2395,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 	/**
 	 * Two-stage status query. It returns the sum of fault flags from the first reply, or, only
-	 * when that sum is zero, a single value from the second reply. If no reply arrives within 3 s,
+	 * when that sum is zero, the sum of flags from the second reply. If no reply arrives within 3 s,
 	 * the result is 0, the same as a printer with no flags set.
 	 */
 	public long checkPrinterStatus(){
@@ -2484,16 +2470,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 							// The second reply counts only when it is exactly two bytes long, and
 							// only its second byte is read.
 							if(sendbuff.length == 2) {
-								// These assign rather than add, so when several bits are set the
-								// last test wins. Example: 0xC0 yields 128 and 0xE0 yields 256.
+								// Each set bit adds its flag, as in the first stage: 0xC0 yields 192.
 								if ((sendbuff[1] & 0x80) == 0x80) {
-									nRet = 64;
+									nRet += 64;
 								}
 								if ((sendbuff[1] & 0x40) == 0x40) {
-									nRet = 128;
+									nRet += 128;
 								}
 								if ((sendbuff[1] & 0x20) == 0x20) {
-									nRet = 256;
+									nRet += 256;
 								}
 							}
 						}
@@ -3219,6 +3204,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					// arg1 1000 reaches listeners as status 2000, through the event queue rather
 					// than directly.
 					if (msg.arg1 == 1000) {
+						isConnected = false;
 						try {
 							eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, 2000));
 						} catch(InterruptedException e) {
@@ -3234,6 +3220,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 							mLabelHandler.obtainMessage(1, 1000, 0).sendToTarget();
 						}else {
 							executeRunnbles();
+							isConnected = true;
 							try {
 								eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, 2001));
 							} catch(InterruptedException e) {

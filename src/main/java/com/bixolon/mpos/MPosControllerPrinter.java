@@ -169,6 +169,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 								// Starts the input, print and event workers, then queues the
 								// connected status (2001) and resets the stored ASB value to 0.
 								executeRunnbles();
+								isConnected = true;
 								try {
 									eventQueue.put(new StatusUpdateEvent(MPosControllerPrinter.this, 2001));
 									setASB(0);
@@ -296,8 +297,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	/**
 	 * @~korean
 	 * @brief   Printer 와 연결하여 서비스를 연다
-	 * @details  이미 연결된 경우 기본 device ID 로 handler 를 등록하며,
-	 * 			 연결되지 않은 경우 서비스를 열고 3초 대기 후 연결 여부를 확인한다
+	 * @details  서비스를 열고 3초 대기 후 연결 여부를 확인한다
 	 * @param context
 	 *            The activity context.
 	 * @return 0 on success, 1 if already opened, 1000 on failure
@@ -305,14 +305,9 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	public long openService(Context context) {
 		nRet = 0L;
 		
-		// There are three cases. If the link is already up, this printer's handler is registered
-		// under the default device ID. If this controller is already open, 1 is returned.
-		// Otherwise a fresh open is done.
-		if(mIsConnected) {			
-			isConnected = true;
-				mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
-				nRet = mServiceManager.getConnectivityHandler().checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);		
-		}else if(isConnected){
+		// If this controller is already open, 1 is returned. Otherwise it is opened, joining the
+		// link if another controller already opened it.
+		if(isConnected){
 			nRet = 1L;
 		}else {			
 			
@@ -353,11 +348,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 
 		// Same as openService(Context), but the handler is registered under the caller's device
 		// ID.
-		if (mIsConnected) {
-			isConnected = true;
-			mDevID = deviceID;
-			nRet = mServiceManager.getConnectivityHandler().checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);
-		 }else if(isConnected){
+		if(isConnected){
 		 	nRet = 1L;
 		 }else {			
 			 
@@ -397,6 +388,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		// force is ignored; the stored timeout is passed on instead. This device is taken off the
 		// connected list. The link is dropped only when no device remains, so other devices
 		// sharing it stay connected.
+		isConnected = false;
 		if(mConnectivityManager != null){
 			mConnectivityManager.setConnectedList(0, mDevID);
 			 if((mConnectivityManager.getConnectedListCnt() == 0) && (mPrinterHandler != null) && (mConnectivityManager != null)){
@@ -424,7 +416,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	@Override
 	public boolean isOpen() {
-		return mIsConnected;
+		return isConnected;
 	}
 
 	/**
@@ -2178,6 +2170,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					&& ((readBuf.get(1) & 0x01) == 0x01)) {
 				this.batteryLow = true;
 				eventQueue.put(new StatusUpdateEvent(this, 64));
+				setASB(64);
 				this.occuredErrorPrinting = true;
 				if (!this.occuredErrorEvent) {
 					this.occuredErrorEvent = true;

@@ -4,6 +4,7 @@ import static com.bixolon.mpos.HubFixture.context;
 import static com.bixolon.mpos.HubFixture.got;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,8 @@ public class DeviceConfigTest {
         assertEquals(0, config.setSerialConfig(5, 8, 0, 1, 0, 0));
         assertArrayEquals(new int[]{5, 8, 0, 1, 0, 0}, config.getSerialConfig(0));
         assertEquals("HUB00012345", config.getBgateSerialNumber());
+        // issue 12: byDirectIO to the hub itself returns the hub's reply
+        assertArrayEquals("HUB00012345".getBytes(), config.byDirectIO(new byte[]{0x18}));
         // the config and serial-number replies are not taken as attached devices (issue 7)
         assertEquals(3, MPosControllerDevices.getServiceManager().getConnectivityManager()
                 .getCntPhysicallyconnectedList());
@@ -95,5 +98,34 @@ public class DeviceConfigTest {
         assertNull(ConnectivityHandler.connectListHandlerObj[255]);
         assertNull(ConnectivityHandler.connectListAddress[255]);
         assertEquals(0, ConnectivityHandler.connectListInterface[255]);
+    }
+
+    /**
+     * Issue 11: the configuration joins a link the NFC reader opened, answers, and closing frees
+     * only its slot; it opens again.
+     */
+    @Test
+    public void openOnALinkAnotherControllerOpened() throws Exception {
+        hub = HubFixture.hub("hub.devices=80", "hub.serialNumber=HUB00012345");
+        MPosControllerNFC nfc = new MPosControllerNFC();
+        HubFixture.Listener nfcEvents = new HubFixture.Listener();
+        nfc.addStatusUpdateListener(nfcEvents);
+        assertEquals(0, nfc.selectInterface(1, HubFixture.network(hub)));
+        assertEquals(0, nfc.openService(context()));
+        assertEquals(2001, nfcEvents.nextStatus());
+        MPosControllerDeviceConfig config = new MPosControllerDeviceConfig();
+        HubFixture.Listener events = new HubFixture.Listener();
+        config.addStatusUpdateListener(events);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, i == 0 ? config.openService(context()) : config.openService(255, context()));
+            assertEquals(2001, events.nextStatus());
+            assertTrue(config.isOpen());
+            assertEquals("HUB00012345", config.getBgateSerialNumber());
+            assertEquals(0, config.closeService(0));
+            assertFalse(config.isOpen());
+            assertNull(ConnectivityHandler.connectListHandlerObj[255]);
+        }
+        nfc.closeService(0);
+        assertFalse(MPosControllerDevices.mIsConnected);
     }
 }

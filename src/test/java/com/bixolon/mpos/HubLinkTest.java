@@ -5,6 +5,7 @@ import static com.bixolon.mpos.HubFixture.context;
 import static com.bixolon.mpos.HubFixture.got;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,13 @@ public class HubLinkTest {
         assertEquals(2001, nfcEvents.nextStatus());
         assertTrue(nfc.isOpen());
         assertTrue(got(hub, 0, 0x72, 0x50, 0x01));
+        // issue 12: a second start while a transaction is open sends nothing
+        int sent = hub.received(0).size();
+        assertEquals(0, nfc.setTransaction(1));
+        assertEquals(0, nfc.setTransaction(1));
+        assertEquals(0, nfc.setTransaction(0));
+        assertTrue(got(hub, 0, 0x71, 0x50));
+        assertEquals(sent + 2, hub.received(0).size());
 
         // the second device joins the open link
         assertEquals(0, rfid.selectInterface(1, HubFixture.network(hub)));
@@ -127,7 +135,10 @@ public class HubLinkTest {
         assertTrue(!nfc.isOpen());
     }
 
-    /** USB: the hub configuration opens, reads the serial number and closes (2001, 2000). */
+    /**
+     * USB: the hub configuration opens, reads the serial number and closes (2001, 2000); an NFC
+     * reader then opens, and losing the link reports 2000 (issue 12).
+     */
     @Test
     @Config(shadows = HubFixture.UsbBridge.class)
     public void usb() throws Exception {
@@ -144,6 +155,14 @@ public class HubLinkTest {
 
         assertEquals(0, config.closeService(0));
         assertEquals(2000, events.nextStatus());
+
+        MPosControllerNFC nfc = HubFixture.track(new MPosControllerNFC());
+        nfc.addStatusUpdateListener(events);
+        assertEquals(0, nfc.openService(context()));
+        assertEquals(2001, events.nextStatus());
+        hub.stop();
+        assertEquals(2000, events.nextStatus());
+        assertFalse(nfc.isOpen());
     }
 
     /** Issue 7: NFC.openService with no interface returns the base result and takes no slot. */

@@ -5,10 +5,13 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import com.bixolon.mpos.connectivity.ConnectivityHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -236,6 +239,27 @@ public class MPosControllerLabelPrinterTest {
         assertEquals(asList(PAGE), received(1));
     }
 
+    /** Issue 13: the text after setCharacterSet was encoded by the table index, not its code page. */
+    @Test
+    public void textInTheCharacterSetsPage() throws Exception {
+        open();
+        label.setCharacterSet(6, 3); // CP1252
+        label.drawTextDeviceFont("café", 10, 20, '0', 1, 1, 0, 0, false, false, false, 0);
+        label.setCharacterSet(1, 3); // CP850
+        label.drawTextDeviceFont("café", 10, 20, '0', 1, 1, 0, 0, false, false, false, 0);
+        label.setTextEncoding(437); // the encoding is class-wide
+        assertEquals(asList("CS3,6\r\n", "T10,20,0,1,1,0,0,N,N,F,'caf\u00E9'\r\n", "CS3,1\r\n",
+                "T10,20,0,1,1,0,0,N,N,F,'caf\u0082'\r\n"), received(4));
+    }
+
+    /** Issue 13: the second status stage assigned its flags, so 0xC0 gave 128 and lost the 64. */
+    @Test
+    public void secondStatusStageAddsItsFlags() throws Exception {
+        settings.setProperty("label.printState", "0xC0");
+        open();
+        assertEquals(192, label.checkPrinterStatus());
+    }
+
     /** drawTextDeviceFont with a justification other than 0 or 1 threw BufferOverflowException. */
     @Test
     public void deviceFontCentredOrUnderlined() throws Exception {
@@ -263,17 +287,32 @@ public class MPosControllerLabelPrinterTest {
         assertEquals(asList("BD0,0,100,50,S,3\r\n"), received(1));
     }
 
-    /** openService on a link another controller opened used this instance's unset ConnectivityHandler. */
+    /**
+     * Issue 11: both openService overloads join a link the receipt printer opened, with the label
+     * printer's own events; closing frees only its slot, and it opens again.
+     */
     @Test
     public void openOnALinkAnotherControllerOpened() throws Exception {
         startHub("10,1");
-        MPosControllerPrinter printer = HubFixture.track(new MPosControllerPrinter());
+        MPosControllerPrinter printer = new MPosControllerPrinter();
         assertEquals(0, printer.selectInterface(1, HubFixture.network(hub)));
         assertEquals(0, printer.openService(context()));
-        label = HubFixture.track(new MPosControllerLabelPrinter());
+        label = new MPosControllerLabelPrinter();
         assertEquals(0, label.selectInterface(1, HubFixture.network(hub)));
-        assertEquals(0, label.openService(context()));
-        assertEquals(0, label.initializePrinter());
-        assertEquals(asList("@\r\n"), received(1));
+        label.addStatusUpdateListener(events);
+        BlockingQueue<byte[]> replies = new LinkedBlockingQueue<>();
+        label.addDirectIOListener(e -> replies.add(e.getData()));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, i == 0 ? label.openService(context()) : label.openService(1, context()));
+            assertEquals(2001, events.nextStatus());
+            assertTrue(label.isOpen());
+            assertEquals(0, label.directIO("^PI0\r\n".getBytes(StandardCharsets.US_ASCII)));
+            assertArrayEquals("LABEL-STANDIN\r\n".getBytes(StandardCharsets.US_ASCII), HubFixture.await(replies));
+            assertEquals(0, label.closeService(0));
+            assertFalse(label.isOpen());
+            assertNull(ConnectivityHandler.connectListHandlerObj[1]);
+        }
+        printer.closeService(0);
+        assertFalse(MPosControllerDevices.mIsConnected);
     }
 }

@@ -4,6 +4,8 @@ import static com.bixolon.mpos.HubFixture.bytes;
 import static com.bixolon.mpos.HubFixture.context;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
+import com.bixolon.mpos.connectivity.ConnectivityHandler;
 import com.bixolon.mpos.event.DirectIOEvent;
 import com.bixolon.mpos.event.DirectIOListener;
 import com.bixolon.mpos.print.FontAttribute;
@@ -218,7 +221,7 @@ public class MPosControllerPrinterTest {
         // ASB: the printer sends a frame on each change of state
         assertEquals(0, printer.asbEnable(true));
         assertEquals(0, printer.getASB());
-        int[][] changes = {{1, 1}, {0, 0}, {2, 2}, {0, 0}, {4, 4}, {64, 4}};
+        int[][] changes = {{1, 1}, {0, 0}, {2, 2}, {0, 0}, {4, 4}, {64, 64}};
         String[][] settings = {{"printer.cover", "open"}, {"printer.cover", "closed"}, {"printer.paper", "empty"},
                 {"printer.paper", "ok"}, {"printer.paper", "nearend"}, {"printer.battery", "low"}};
         for (int i = 0; i < changes.length; i++) {
@@ -243,7 +246,7 @@ public class MPosControllerPrinterTest {
     /** Print buffer size and clear, model and firmware in command mode 1 (bare bytes). */
     @Test
     public void commandModeOne() throws Exception {
-        open("hub.mode=1", "printer.bufferSize=4096", "printer.cover=open");
+        open("hub.mode=1", "printer.bufferSize=4096", "printer.cover=open", "printer.battery=middle");
         int[] size = new int[1];
         assertEquals(0, printer.printText("abcd", null));
         assertArrayEquals("abcd".getBytes(), next());
@@ -261,9 +264,25 @@ public class MPosControllerPrinterTest {
         byte[] firmware = new byte[40];
         assertEquals(0, printer.getFirmwareVersion(firmware));
         assertEquals("_V1.00\0", new String(firmware, 0, 7, StandardCharsets.US_ASCII));
+        assertEquals(32, printer.checkBattStatus()); // issue 12
     }
 
-    /** Both openService overloads join a link another controller opened, and print on it. */
+    /** Issue 12: a query reads its own reply, not one that came before it. */
+    @Test
+    public void queriesReadTheirOwnReply() throws Exception {
+        open("printer.battery=middle", "printer.manufacturer=LINKMAKER");
+        assertEquals(0, printer.directIO(bytes("1D4941")));
+        HubFixture.idle(200); // the firmware reply comes
+        assertArrayEquals("_LINKMAKER\0".getBytes(), printer.byDirectIO(bytes("1D4942")));
+        assertEquals(0, printer.asbEnable(true));
+        HubFixture.idle(200); // the automatic status frame comes
+        assertEquals(32, printer.checkBattStatus());
+    }
+
+    /**
+     * Issue 11: both openService overloads join a link another controller opened, with the
+     * printer's own events and queries; closing frees only its slot, and it opens again.
+     */
     @Test
     public void openOnSharedLink() throws Exception {
         hub = HubFixture.hub("hub.devices=10,80");
@@ -274,13 +293,28 @@ public class MPosControllerPrinterTest {
         assertEquals(0, nfc.openService(context()));
         assertEquals(2001, nfcEvents.nextStatus());
         printer = new MPosControllerPrinter();
-        assertEquals(0, printer.openService(context()));
-        assertEquals(0, printer.printText("a", null));
-        assertArrayEquals("a".getBytes(), next());
-        MPosControllerPrinter second = new MPosControllerPrinter();
-        assertEquals(0, second.openService(10, context()));
-        assertEquals(0, second.printText("b", null));
-        assertArrayEquals("b".getBytes(), next());
+        HubFixture.Listener events = new HubFixture.Listener();
+        printer.addStatusUpdateListener(events);
+        BlockingQueue<byte[]> direct = new LinkedBlockingQueue<>();
+        printer.addDirectIOListener(e -> direct.add(e.getData()));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, i == 0 ? printer.openService(context()) : printer.openService(10, context()));
+            assertEquals(2001, events.nextStatus());
+            assertTrue(printer.isOpen());
+            seen = hub.received(10).size();
+            assertEquals(0, printer.printText("a", null));
+            assertArrayEquals("a".getBytes(), next());
+            assertEquals(0, printer.checkPrinterStatus());
+            HubFixture.idle(100); // the Looper hands the printer the status reply
+            assertEquals(0, printer.directIO(bytes("1D4941")));
+            assertArrayEquals("_V1.00\0".getBytes(), HubFixture.await(direct));
+            assertEquals(0, printer.closeService(0));
+            assertFalse(printer.isOpen());
+            assertNull(ConnectivityHandler.connectListHandlerObj[10]);
+        }
+        assertTrue(MPosControllerDevices.mIsConnected);
+        nfc.closeService(0);
+        assertFalse(MPosControllerDevices.mIsConnected);
     }
 
     /** Every job refuses with 1006 (printText with 1000) before the printer is open. */

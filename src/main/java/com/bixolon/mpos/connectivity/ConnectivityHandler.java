@@ -301,8 +301,8 @@ public class ConnectivityHandler {
 						}
 
 						// IDs 0 and 255 take the else branch, which feeds the reader queue for hub
-						// queries (process 1016, which also fills the connected-device list, and
-						// 1009) and the slot's own handler.
+						// queries (process 1016, which also fills the connected-device list, 1009
+						// and byDirectIO's 40) and the slot's own handler.
 						if(revIdPos != 255 && revIdPos != 0) {
 							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 1012)
 							{
@@ -376,7 +376,7 @@ public class ConnectivityHandler {
 						}
 						else
 						{
-							if(MPosControllerDevices.mServiceManager != null && (MPosControllerDevices.mServiceManager.getProcess() == 1016 || MPosControllerDevices.mServiceManager.getProcess() == 1009))
+							if(MPosControllerDevices.mServiceManager != null && (MPosControllerDevices.mServiceManager.getProcess() == 1016 || MPosControllerDevices.mServiceManager.getProcess() == 1009 || MPosControllerDevices.mServiceManager.getProcess() == 40))
 							{
 								for(int i=0; i < capacity && MPosControllerDevices.mServiceManager.getProcess() == 1016; i++) {
 									MPosControllerDevices.mServiceManager.getConnectivityManager().addPhysicallyconnectedList(revBuf.array()[i]);
@@ -456,7 +456,8 @@ public class ConnectivityHandler {
 				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, data).sendToTarget();
 			}
 			else if(MPosControllerDevices.mServiceManager.getProcess() == 102
-					|| MPosControllerDevices.mServiceManager.getProcess() == 103) {
+					|| MPosControllerDevices.mServiceManager.getProcess() == 103
+					|| MPosControllerDevices.mServiceManager.getProcess() == 113) {
 
 				// Raw data has no header or length field, so each call's bytes are taken as one
 				// complete response.

@@ -80,7 +80,7 @@ public class UsbService extends ConnectivityService {
      * Always closes any current connection first, so passing nulls only tears down. Returns true
      * only once the interface is claimed and the reader thread has started.
      */
-    private boolean setUsbInterface(UsbDevice device, UsbInterface usbInterface) {
+    private synchronized boolean setUsbInterface(UsbDevice device, UsbInterface usbInterface) {
 
         if (usbDeviceConnection != null) {
             if (this.usbInterface != null) {
@@ -215,8 +215,8 @@ public class UsbService extends ConnectivityService {
             byte[] readBuffer = new byte[1024];
             while (!Thread.currentThread().isInterrupted()) {
 
-                // A zero-byte read loops again; only a negative result or an interrupt ends the
-                // thread.
+                // A zero-byte read loops again; only a negative result, which tears the link down as
+                // lost, or an interrupt ends the thread.
                 bytes = deviceConnection.bulkTransfer(endpointIn, readBuffer, readBuffer.length, 0);
 
                 if (bytes > 0) {
@@ -235,6 +235,12 @@ public class UsbService extends ConnectivityService {
                     Runtime.getRuntime().gc();
 
                 } else if (bytes < 0) {
+                    // Lost, unless the link was closed or replaced meanwhile
+                    synchronized (UsbService.this) {
+                        if (waiterThread == this) {
+                            setUsbInterface(null, null);
+                        }
+                    }
                     break;
                 }
             }

@@ -2,11 +2,15 @@ package com.bixolon.mpos.print;
 
 import com.bixolon.mpos.printer.charset.Farsi;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
 /**
  * Persian text for the printer's Farsi page (printer.charset.Farsi, which documents the page):
  * each letter takes its isolated, initial, medial or final form from its neighbours, lam before
- * alef becomes the lam-alef ligature, and the line is reversed, because the printer lays bytes out
- * from left to right. Runs of digits (and, for mixed text, of Latin letters) keep their order.
+ * alef becomes the lam-alef ligature, and each line is reversed, because the printer lays bytes out
+ * from left to right; the lines keep their order and each LF stays at the end of its line. Runs of
+ * digits (and, for mixed text, of Latin letters) keep their order.
  * Vowel marks and the zero-width non-joiner (which only breaks the joining) are dropped, so the
  * result never has more bytes than the text has characters.
  */
@@ -30,6 +34,13 @@ public class FarsiBuilder {
     }
 
     static byte[] build(String text, boolean latin) {
+        if (text.indexOf('\n') >= 0) {
+            ByteBuffer lines = ByteBuffer.allocate(text.length() + 1);
+            for (String line : text.split("\n", -1)) {
+                lines.put(build(line, latin)).put((byte) 10);
+            }
+            return Arrays.copyOf(lines.array(), lines.position() - 1);
+        }
         String s = shape(text);
         StringBuilder out = new StringBuilder(s.length());
         int i = s.length();

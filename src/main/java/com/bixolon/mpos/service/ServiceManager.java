@@ -207,8 +207,8 @@ public class ServiceManager {
     private Context mContext;
     private Handler mHandler;
     /**
-     * Opaque value, stored and returned by setProcess and getProcess without being read anywhere
-     * in this class.
+     * The request awaiting a reply. Setting it drops the replies still in the reader queue, which
+     * belong to earlier requests.
      */
     private int mProcess;
     private int mPrinterModel = 0;
@@ -337,6 +337,7 @@ public class ServiceManager {
      */
     public void setProcess(int process) {
         mProcess = process;
+        if (readQueue != null) readQueue.clear();
     }
 
     /**

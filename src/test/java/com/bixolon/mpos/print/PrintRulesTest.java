@@ -116,6 +116,15 @@ public class PrintRulesTest {
         assertArrayEquals(hex("B0 A1"), EscapeSequenceBuilder.build("가", CharsetBuilder.getCharset(949), 0));
     }
 
+    /** Issue 13: Farsi through the code page came out with its lines reversed and each LF moved first. */
+    @Test
+    public void farsiCodePageLineByLine() {
+        Charset cp437 = CharsetBuilder.getCharset(437);
+        // the bytes printText gives with a FontAttribute of encoding 27, after ESC t 27
+        assertArrayEquals(hex("1B 74 1B F0 9B BE 0A 9C 99 BA 0A"), EscapeSequenceBuilder.build("سلام\nخوب\n", cp437, 27));
+        assertArrayEquals(hex("1B 74 1B F0 9B BE 20 41 42 43 0A"), EscapeSequenceBuilder.build("ABC سلام\n", cp437, 28));
+    }
+
     /** Each attribute as its command, in the lengths the caller's buffer allows; text by encoding. */
     @Test
     public void fontAttribute() {
