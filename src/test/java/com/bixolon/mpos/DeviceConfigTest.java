@@ -107,12 +107,7 @@ public class DeviceConfigTest {
     @Test
     public void openOnALinkAnotherControllerOpened() throws Exception {
         hub = HubFixture.hub("hub.devices=80", "hub.serialNumber=HUB00012345");
-        MPosControllerNFC nfc = new MPosControllerNFC();
-        HubFixture.Listener nfcEvents = new HubFixture.Listener();
-        nfc.addStatusUpdateListener(nfcEvents);
-        assertEquals(0, nfc.selectInterface(1, HubFixture.network(hub)));
-        assertEquals(0, nfc.openService(context()));
-        assertEquals(2001, nfcEvents.nextStatus());
+        MPosControllerNFC nfc = HubFixture.openNfc(hub);
         MPosControllerDeviceConfig config = new MPosControllerDeviceConfig();
         HubFixture.Listener events = new HubFixture.Listener();
         config.addStatusUpdateListener(events);

@@ -286,12 +286,7 @@ public class MPosControllerPrinterTest {
     @Test
     public void openOnSharedLink() throws Exception {
         hub = HubFixture.hub("hub.devices=10,80");
-        MPosControllerNFC nfc = new MPosControllerNFC();
-        HubFixture.Listener nfcEvents = new HubFixture.Listener();
-        nfc.addStatusUpdateListener(nfcEvents);
-        assertEquals(0, nfc.selectInterface(1, HubFixture.network(hub)));
-        assertEquals(0, nfc.openService(context()));
-        assertEquals(2001, nfcEvents.nextStatus());
+        MPosControllerNFC nfc = HubFixture.openNfc(hub);
         printer = new MPosControllerPrinter();
         HubFixture.Listener events = new HubFixture.Listener();
         printer.addStatusUpdateListener(events);
