@@ -262,6 +262,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
             if (!mIsConnected)
                 return 1000L;
+            isConnected = true;
 
 
         }

@@ -155,6 +155,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				if(!mIsConnected){
 					return 1000L;
 				}
+				isConnected = true;
 			}
 		}
 
@@ -193,6 +194,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
                 if(!mIsConnected){
                     return 1000L;
                 }
+                isConnected = true;
             }
         }
 		return nRet;

@@ -330,6 +330,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			if(!mIsConnected){
 				return 1000L;
 			}
+			isConnected = true;
 
 		}
 	    
@@ -368,6 +369,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	         	if(!mIsConnected){
 					return 1000L;
 				}
+	         	isConnected = true;
 			 
 			 
 		 }

@@ -34,6 +34,8 @@ public class DeviceConfigTest {
         config.addStatusUpdateListener(events);
         assertEquals(0, config.selectInterface(1, HubFixture.network(hub)));
         assertEquals(0, config.openService(context()));
+        assertTrue(config.isOpen()); // issue 17: at once, before the Looper delivers 1002
+        assertEquals(1, config.openService(context()));
         assertEquals(2001, events.nextStatus());
         return config;
     }
@@ -113,8 +115,9 @@ public class DeviceConfigTest {
         config.addStatusUpdateListener(events);
         for (int i = 0; i < 2; i++) {
             assertEquals(0, i == 0 ? config.openService(context()) : config.openService(255, context()));
-            assertEquals(2001, events.nextStatus());
             assertTrue(config.isOpen());
+            assertEquals(1, i == 0 ? config.openService(context()) : config.openService(255, context()));
+            assertEquals(2001, events.nextStatus());
             assertEquals("HUB00012345", config.getBgateSerialNumber());
             assertEquals(0, config.closeService(0));
             assertFalse(config.isOpen());

@@ -54,6 +54,8 @@ public class MPosControllerLabelPrinterTest {
         label.addStatusUpdateListener(events);
         assertEquals(0, label.selectInterface(1, HubFixture.network(hub)));
         assertEquals(0, label.openService(context()));
+        assertTrue(label.isOpen()); // issue 17: at once, before the Looper delivers 1002
+        assertEquals(1, label.openService(context()));
         assertEquals(2001, events.nextStatus());
     }
 
@@ -304,8 +306,9 @@ public class MPosControllerLabelPrinterTest {
         label.addDirectIOListener(e -> replies.add(e.getData()));
         for (int i = 0; i < 2; i++) {
             assertEquals(0, i == 0 ? label.openService(context()) : label.openService(1, context()));
-            assertEquals(2001, events.nextStatus());
             assertTrue(label.isOpen());
+            assertEquals(1, i == 0 ? label.openService(context()) : label.openService(1, context()));
+            assertEquals(2001, events.nextStatus());
             assertEquals(0, label.directIO("^PI0\r\n".getBytes(StandardCharsets.US_ASCII)));
             assertArrayEquals("LABEL-STANDIN\r\n".getBytes(StandardCharsets.US_ASCII), HubFixture.await(replies));
             assertEquals(0, label.closeService(0));

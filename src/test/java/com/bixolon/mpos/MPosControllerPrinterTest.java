@@ -81,6 +81,8 @@ public class MPosControllerPrinterTest {
         printer.selectCommandMode(Integer.parseInt(state.getProperty("hub.mode", "0")));
         assertEquals(0, printer.selectInterface(1, HubFixture.network(hub)));
         assertEquals(0, printer.openService(context()));
+        assertTrue(printer.isOpen()); // issue 17: at once, before the Looper delivers 1002
+        assertEquals(1, printer.openService(context()));
     }
 
     private ReceiptPrinterDevice device() {
@@ -294,8 +296,9 @@ public class MPosControllerPrinterTest {
         printer.addDirectIOListener(e -> direct.add(e.getData()));
         for (int i = 0; i < 2; i++) {
             assertEquals(0, i == 0 ? printer.openService(context()) : printer.openService(10, context()));
-            assertEquals(2001, events.nextStatus());
             assertTrue(printer.isOpen());
+            assertEquals(1, i == 0 ? printer.openService(context()) : printer.openService(10, context()));
+            assertEquals(2001, events.nextStatus());
             seen = hub.received(10).size();
             assertEquals(0, printer.printText("a", null));
             assertArrayEquals("a".getBytes(), next());
