@@ -252,10 +252,10 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress,
                     mDeviceConfigHandler);
             try {
-                // mIsConnected is read only once, after a fixed 5 s wait, so a connection that
-                // completes later than that is still reported as 1000 and this call always blocks
-                // the caller for at least 5 s.
-                Thread.sleep(5000);
+                // Waits up to 5 s for mIsConnected, returning as soon as the link is up; a
+                // connection that completes later than that is still reported as 1000.
+                for (int i = 0; i < 50 && !mIsConnected; i++)
+                    Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

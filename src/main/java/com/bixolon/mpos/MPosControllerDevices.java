@@ -80,7 +80,7 @@ public class MPosControllerDevices {
                 }
 
                 for(i = 0; i < deviceNames.length; i++) {
-                    if(deviceNames[i].equals(deviceName)) {
+                    if(deviceName.equals(deviceNames[i])) {
                         resultAddress = deviceAddresses[i];
                         break;
                     }
@@ -125,7 +125,7 @@ public class MPosControllerDevices {
         } else if(mInterfaceType == 1) {
             tempAddress = address.split("[:]");
 
-            if(tempAddress.length == 2) {
+            if(tempAddress.length == 2 && tempAddress[1].matches("[0-9]{1,5}")) {
                 mAddress = tempAddress[0];
                 mPort = Integer.parseInt(tempAddress[1]);
             } else if(tempAddress.length == 1) {
@@ -143,7 +143,7 @@ public class MPosControllerDevices {
         } else if(mInterfaceType == 2) {
             tempAddress = address.split("[:]");
 
-            if(tempAddress.length == 2) {
+            if(tempAddress.length == 2 && tempAddress[1].matches("[0-9]{1,5}")) {
                 mAddress = tempAddress[0];
                 mPort = Integer.parseInt(tempAddress[1]);
             } else if(tempAddress.length == 1) {
@@ -293,12 +293,12 @@ public class MPosControllerDevices {
                     // Bytes are masked with 0xff so IDs 128 to 255 are read as positive, and a
                     // zero entry is treated as an empty slot.
                     if((connectedList[index]&0xff) != 0) {
-                        // Interface 16 has no address, so a null address means that device is
-                        // already connected. Every match posts what=1, arg1=1002 to the handler,
-                        // and no new connection is made.
+                        // Interface 16 has no address, so for a USB open a null address means
+                        // that device is already connected. Every match posts what=1, arg1=1002
+                        // to the handler, and no new connection is made.
                         if(mServiceManager.getConnectivityManager().getInterface(connectedList[index]&0xff)
                                 == 16) {
-                            if(mServiceManager.getConnectivityManager().getInterfaceAddress(connectedList[index]&0xff) == null) {
+                            if(mInterfaceType == 16 && mServiceManager.getConnectivityManager().getInterfaceAddress(connectedList[index]&0xff) == null) {
                                 handler.obtainMessage(1, 1002,
                                         0).sendToTarget();
 

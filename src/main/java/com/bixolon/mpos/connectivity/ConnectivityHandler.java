@@ -176,11 +176,12 @@ public class ConnectivityHandler {
 	public long checkInvalidHandler(int idx, int mInterface, String sAddress, Handler mHandler) {
 
 		// An interface value of 0 marks a free slot. A free slot is refused if it still has an
-		// address, the same handler, or a device ID equal to idx.
+		// address, the same handler, or a device ID equal to idx (other than 0, the empty ID, so
+		// that slot 0 can be taken).
 		if (getInterface(idx) == 0)
 		{
 			// 장치 연결 상태 동일 체크.
-			if(getInterfaceAddress(idx)!=null || getHandler(idx) == mHandler || getDeviceID(idx) == idx)
+			if(getInterfaceAddress(idx)!=null || getHandler(idx) == mHandler || (idx != 0 && getDeviceID(idx) == idx))
 			{
 				return 1001L;
 			}
@@ -261,8 +262,9 @@ public class ConnectivityHandler {
 		// matches the three bytes compared on the next line.
 		int headerLength = Command.HEADER.length + 1 + 2;
 		if(getSelectCommandMode() == 0) {
-			if(data.length >= headerLength) {
-				if(data[0] == Command.HEADER[0] && data[1] == Command.HEADER[1] && data[2] == Command.HEADER[2] ) {
+			// A chunk shorter than a header is taken only as the continuation of a payload.
+			if(data.length >= headerLength || (tempRevBuf != null && tempRevBuf.hasRemaining())) {
+				if(data.length >= headerLength && data[0] == Command.HEADER[0] && data[1] == Command.HEADER[1] && data[2] == Command.HEADER[2] ) {
 
 					// Payload length from the header. For example, bytes 0x01, 0x2C give 300. The
 					// receive buffers are sized to exactly this.
@@ -397,11 +399,11 @@ public class ConnectivityHandler {
 							}
 						}
 					}
-				} else { // MIOException
+				} else if(tempRevBuf != null && tempRevBuf.hasRemaining()) { // MIOException
 					// A packet that does not start with the header is treated as a continuation:
-					// all of its bytes are appended to the payload begun by the last header
-					// packet.
-					for(int i=0; i< data.length; i++) {
+					// its bytes, up to the length still missing, are appended to the payload begun
+					// by the last header packet. With no payload open, it is dropped.
+					for(int i=0; i< data.length && tempRevBuf.hasRemaining(); i++) {
 						tempRevBuf.put(data[i]);
 					}
 
@@ -429,7 +431,8 @@ public class ConnectivityHandler {
 						}
 
 						if(getHandler(revIdPos) != null || (revIdPos == 10 && getHandler(19) != null)) {
-							if(getHandler(19) != null)
+							if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+							if(revIdPos == 10 && getHandler(19) != null)
 								getHandler(19).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
 
 							ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
@@ -490,7 +493,7 @@ public class ConnectivityHandler {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, capacity, -1, this.revBuf.array()).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, this.revBuf.array()).sendToTarget();
 
 			}
 			else if(MPosControllerDevices.mServiceManager.getProcess() == 1015) {
@@ -577,14 +580,14 @@ public class ConnectivityHandler {
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
 
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, revBuf.array()).sendToTarget();
 			}
 			else {
 
 				Log.e(TAG,"revIdPos" +revIdPos);
 				// Unmatched processes forward the caller's array itself, not a copy, to the slot
 				// named by DEVICE_10.
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, capacity, -1, data).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, data).sendToTarget();
 
 			}
 		}

@@ -100,6 +100,7 @@ public final class Utility {
 	public static byte[] getBinary(Context context,int resId){
 		// The buffer size comes from available() and one read fills it. Returns null if
 		// available() fails, or if the read returns nothing or fails, since len then stays 0.
+		// The stream is closed on every path.
 		InputStream is = context.getResources().openRawResource(resId);
 		BufferedInputStream bis = new BufferedInputStream(is);
 
@@ -108,6 +109,11 @@ public final class Utility {
 			size = bis.available();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try{
+				bis.close();
+			}catch(IOException ex){
+				ex.printStackTrace();
+			}
 			return null;
 		}
 		byte[] buffer = new byte[size];
@@ -117,6 +123,12 @@ public final class Utility {
 			len = bis.read(buffer);
 		}catch(IOException ex){
 			ex.printStackTrace();
+		}finally{
+			try{
+				bis.close();
+			}catch(IOException ex){
+				ex.printStackTrace();
+			}
 		}
 
 		if(len > 0){

@@ -184,12 +184,17 @@ public class ConnectivityRulesTest {
         }
     }
 
-    /** A payload split over a header packet and a continuation packet is delivered once, whole. */
+    /**
+     * A payload split over a header packet and a continuation packet is delivered once, whole, to
+     * its own slot; a continuation shorter than a header counts, bytes past the payload don't, and
+     * a continuation with no payload open is dropped.
+     */
     @Test
     public void reassemblesSplitPacket() {
         Recorder reader = register(19);
         byte[] payload = bytes(1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         byte[] whole = packet(10, payload);
+        manager.read(Arrays.copyOfRange(whole, 6, 16));
 
         manager.read(Arrays.copyOfRange(whole, 0, 10));
         assertTrue(reader.data().isEmpty());
@@ -198,6 +203,13 @@ public class ConnectivityRulesTest {
         manager.read(Arrays.copyOfRange(whole, 10, 16));
         assertArrayEquals(payload, reader.data().get(0));
         assertArrayEquals(payload, readerQueue.poll());
+        manager.read(Arrays.copyOfRange(whole, 10, 16));
+
+        Recorder nfc = register(80);
+        manager.read(Arrays.copyOfRange(packet(80, payload), 0, 13));
+        manager.read(bytes(8, 9, 10, 0x42));
+        assertArrayEquals(payload, nfc.data().get(0));
+        assertEquals(1, reader.data().size());
     }
 
     /**
@@ -267,6 +279,7 @@ public class ConnectivityRulesTest {
         register(12);
         register(12);
         assertEquals(2, manager.getConnectedListCnt());
+        register(0);
 
         // closing as the controllers do
         manager.setConnectedList(0, 80);
@@ -279,6 +292,19 @@ public class ConnectivityRulesTest {
 
         assertEquals(0, manager.checkInvalidHandler(80, 1, "127.0.0.1", nfc));
         assertEquals(2, manager.getConnectedListCnt());
+    }
+
+    /** A network open beside a connected USB device makes its own connection. */
+    @Test
+    public void networkOpenBesideAUsbDeviceConnects() throws Exception {
+        assertEquals(0, manager.checkInvalidHandler(80, 16, null, new Recorder()));
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(3000);
+            MPosControllerDevices printer = new MPosControllerDevices();
+            assertEquals(0, printer.selectInterface(1, "127.0.0.1:" + server.getLocalPort()));
+            assertEquals(0, printer.openService(RuntimeEnvironment.getApplication(), new Recorder()));
+            server.accept().close();
+        }
     }
 
     /** selectInterface: network "ip[:port]" (9100 by default), Bluetooth MAC, raw address, and refusals. */
