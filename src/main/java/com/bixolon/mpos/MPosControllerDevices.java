@@ -440,8 +440,9 @@ public class MPosControllerDevices {
         mServiceManager.setProcess(25);
 
         // The write is wrapped between read mode 1 and a transaction start, and the transaction is
-        // closed again afterwards.
+        // closed again afterwards, unless the caller had opened it.
         setReadMode(1);
+        long openedByCaller = getTransaction();
         setTransaction(1);
 
         if(isMposCommand(command)) {
@@ -450,7 +451,7 @@ public class MPosControllerDevices {
             mServiceManager.getConnectivityManager().write(getCurrentDeviceID(), command);
         }
 
-        setTransaction(0);
+        if(openedByCaller == 0) setTransaction(0);
 
         return 0;
     }
@@ -471,6 +472,7 @@ public class MPosControllerDevices {
         mServiceManager.setProcess(40);
 
         setReadMode(1);
+        long openedByCaller = getTransaction();
         setTransaction(1);
 
         if(isMposCommand(command)) {
@@ -481,7 +483,7 @@ public class MPosControllerDevices {
 
 
         // This waits at most 3000 ms for a reply. It returns null on timeout or interrupt, and the
-        // transaction is closed in either case.
+        // transaction is closed in either case, unless the caller had opened it.
         try {
             readData = (byte[])mServiceManager.getReaderQueue()
                     .poll(
@@ -491,7 +493,7 @@ public class MPosControllerDevices {
             e.printStackTrace();
         }
 
-        setTransaction(0);
+        if(openedByCaller == 0) setTransaction(0);
 
         return readData;
     }

@@ -83,9 +83,12 @@ public class HubLinkTest {
 
         assertEquals(0, rfid.closeService(0));
         assertTrue(got(hub, 0, 0x72, 0x3C, 0x02));
-        // the link stays up for the NFC reader
+        // the link stays up for the NFC reader; a directIO leaves the caller's transaction open
+        assertEquals(0, nfc.setTransaction(1));
         assertEquals(0, nfc.directIO(bytes("A0 03 04")));
         assertTrue(got(hub, 80, 0xA0, 0x03, 0x04));
+        assertEquals(1, nfc.getTransaction());
+        assertEquals(0, nfc.setTransaction(0));
 
         assertEquals(0, nfc.closeService(0));
         assertTrue(got(hub, 0, 0x72, 0x50, 0x02));
