@@ -219,8 +219,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 			mConnectivityManager.setDeviceID(0, mDevID);
 		}
 
-		// the stored timeout is passed on, not the argument
-		super.closeService(this.timeout);
+		super.closeService(timeoutMillis);
 
 		return 0;
 	}
@@ -1161,10 +1160,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				if(barcodeData != null
 						 && barcodeData.length() > 0
-						 && moduleWidth >= 1 && moduleWidth <= 10 && symbols >= 0 && symbols <= 99
+						 && moduleWidth >= 1 && moduleWidth <= 10 && (symbols >= 0 && symbols <= 99
 						 || symbols >= 101 && symbols <= 104
 						 || symbols >= 201 && symbols <= 204
-						 || symbols == 300 && encoding >= 1 && encoding <= 26 && len >= 1 && len <= 24 && mapping >= 0 && mapping <= 3
+						 || symbols == 300) && encoding >= 1 && encoding <= 26 && len >= 1 && len <= 24 && mapping >= 0 && mapping <= 3
 						) {
 
 					int leng  = "B2".getBytes().length // command
@@ -2398,7 +2397,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	/**
 	 * Two-stage status query. It returns the sum of fault flags from the first reply, or, only
 	 * when that sum is zero, the sum of flags from the second reply. If no reply arrives within 3 s,
-	 * the result is 0, the same as a printer with no flags set.
+	 * the result is 1005 (no response).
 	 */
 	public long checkPrinterStatus(){
 		nRet = 0;
@@ -2448,6 +2447,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 						if ((bytes[0] & 0x04) == 0x04) {
 							nRet += 32;
 						}
+					} else {
+						nRet = 1005L;
 					}
 					if(nRet == 0) {
 						// second status request (2 bytes)
@@ -2483,6 +2484,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 									nRet += 256;
 								}
 							}
+						} else {
+							nRet = 1005L;
 						}
 
 
@@ -3018,17 +3021,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	}
 
     /**
-     * Acts only in synchronous mode, releasing the oldest waiting latch. Blocks until a latch is
-     * queued; an interrupt abandons the release silently.
+     * Releases the oldest waiting latch, or returns at once when none is queued.
      */
     @Override
     public void countDown() {
         if(!asyncMode) {
-            try {
-                CountDownLatch latch;
-                latch = latchQueue.take();
+            CountDownLatch latch;
+            latch = latchQueue.poll();
+            if(latch != null) {
                 latch.countDown();
-            } catch(InterruptedException e) {
             }
         }
     }

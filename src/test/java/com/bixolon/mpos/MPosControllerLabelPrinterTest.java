@@ -92,6 +92,12 @@ public class MPosControllerLabelPrinterTest {
         assertEquals(0, label.drawTextDeviceFont("AB", 10, 20, '0', 7, 1, 0, 0, false, false, false, 0));
         assertEquals(0, label.initializePrinter());
         assertEquals(asList("@\r\n", "PI\r\n", "CB\r\n", "P3,3\r\n", "\u001BX", "@\r\n"), received(6));
+        // issue 22: a job's countDown in the default synchronous mode waited for a latch none queued
+        Thread countDown = new Thread(label::countDown);
+        countDown.setDaemon(true);
+        countDown.start();
+        countDown.join(1000);
+        assertFalse(countDown.isAlive());
 
         assertEquals(0, label.closeService(0));
         assertEquals(2000, events.nextStatus());
