@@ -267,7 +267,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 			mConnectivityManager.setDeviceID(0, mDevID);
 		}
 		
-		super.closeService(timeout);
+		super.closeService(nTimeout);
 		return 0L;
 	}
 	

@@ -275,7 +275,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 			mConnectivityManager.setDeviceID(0, mDevID);
 		}
 		
-		super.closeService(timeout);
+		super.closeService(nTimeout);
 		return 0L;
 	}
 	

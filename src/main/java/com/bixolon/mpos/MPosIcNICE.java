@@ -27,6 +27,7 @@ import com.bixolon.mpos.utility.SeedEncryption;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,9 +91,9 @@ public class MPosIcNICE extends MPosControllerDevices {
 	}
 
 	/**
-	 * Returns 1 if already open, 1000 if the base open throws, 1005 if no device is found, 1001
-	 * without an interface type, and 1006 if no slot or handler is usable. isConnected is set only
-	 * later, by the handler on message arg1 1002.
+	 * Returns 1 if already open, 1000 if the base open throws, 1005 if the search finds no attached
+	 * device, 1001 without an interface type, and 1006 if no slot or handler is usable. isConnected
+	 * is set only later, by the handler on message arg1 1002.
 	 */
 	public long openService(Context context) {
 		long status;
@@ -116,7 +117,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 		if (mServiceManager.getConnectivityManager().getCntPhysicallyconnectedList() == 0) {
 			int nInfo[] = MPosControllerConfig.searchDevices();
 
-			if (nInfo != null && nInfo.length > 0) {
+			if (nInfo != null && nInfo.length > 0 && mServiceManager.getConnectivityManager().getCntPhysicallyconnectedList() > 0) {
 				ByteBuffer out = ByteBuffer.allocate(nInfo.length);
 				for (int i = 0; i < nInfo.length; i++) {
 					out.put((byte) nInfo[i]);
@@ -176,16 +177,19 @@ public class MPosIcNICE extends MPosControllerDevices {
 	public long closeService(int code) {
 		isConnected = false;
 		// Frees only this instance's virtual slot. The link is dropped only when no other slot
-		// remains connected.
-		mConnectivityManager.setConnectedList(0, mVirtualDevID);
-		if (mConnectivityManager.getConnectedListCnt() == 0)
-			mConnectivityManager.disconnect(mNICEHandler);
-		mConnectivityHandler.setInterface(0, mVirtualDevID);
-		mConnectivityHandler.setInterfaceAddress(null, mVirtualDevID);
-		mConnectivityHandler.setHandler(null, mVirtualDevID);
-		mConnectivityManager.setDeviceID(0, mVirtualDevID);
+		// remains connected. Nothing is left to free once a failed open or an earlier close has
+		// released the link.
+		if (mConnectivityManager != null) {
+			mConnectivityManager.setConnectedList(0, mVirtualDevID);
+			if (mConnectivityManager.getConnectedListCnt() == 0)
+				mConnectivityManager.disconnect(mNICEHandler);
+			mConnectivityHandler.setInterface(0, mVirtualDevID);
+			mConnectivityHandler.setInterfaceAddress(null, mVirtualDevID);
+			mConnectivityHandler.setHandler(null, mVirtualDevID);
+			mConnectivityManager.setDeviceID(0, mVirtualDevID);
+		}
 
-		super.closeService(timeout);
+		super.closeService(code);
 
 
 		return 0;
@@ -606,8 +610,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			lRet = SendRecv((byte)0x6C, byParams, byParams.length, byResult, true, nTimeout);
 			if (lRet == 0) {
-				// A cancel reply caught inside SendRecv replaces the transaction reply. The flag
-				// is cleared so the next SendRecv loop can run.
+				// A cancel reply caught inside SendRecv replaces the transaction reply.
 				if (bCancelCompleted) {
 					int nStatus = byCreditnCancelResult[0];
 					if (nStatus < 0) nStatus += 256;
@@ -790,7 +793,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 		try {
 			// The parameter count is sent as packed decimal digits, e.g. 10 gives "0010", which
 			// packs to bytes 0x00, 0x10.
-			String strLen = String.format("%04d", nParamSize);
+			String strLen = String.format(Locale.US, "%04d", nParamSize);
 			byte[] ntxlen = strLen.getBytes();
 			byte[] byByte = convertHexaToInteger(ntxlen);
 			// Bytes 3..4 hold nParamSize+5 little-endian, e.g. 10 parameters give 0x0F, 0x00.
@@ -823,9 +826,11 @@ public class MPosIcNICE extends MPosControllerDevices {
 			mServiceManager.getConnectivityManager().write(10, byTxBuffer);
 
 			m_nRxSize = 0;
+			// The cancel flags belong to this exchange alone, so none is left from an earlier one.
+			bCancel = false;
+			bCancelCompleted = false;
 			long startTime = System.currentTimeMillis();
-			// The loop runs only while no cancel result is pending. Only creditTransaction clears
-			// bCancelCompleted.
+			// The loop runs only while no cancel result is pending.
 			while(!bCancelCompleted){
 				if (bCancel) {
 					bCancel = false;
@@ -883,12 +888,15 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 													if (nStep == NICE_STEP.STEP_LRC) {
 														nStep = NICE_STEP.STEP_END;
-														if (rx.length > i + 11) {
-															int nDataLen = Math.min(rx[i + 11] & 0xFF, rx.length - (i + 12));
+														// The result frame's length is packed decimal, as above.
+														if (rx.length > i + 12) {
+															int nDataLen = Math.min(Integer.parseInt(String.format("%02X%02X", rx[i + 10], rx[i + 11])), rx.length - (i + 12));
 															byCreditnCancelResult = new byte[nDataLen];
 															for (int j = 0; j < nDataLen; j++) {
 																byCreditnCancelResult[j] = rx[12 + i + j];
 															}
+														} else {
+															lResult = 1017;
 														}
 														bCancelCompleted = true;
 														bCancel = true;
@@ -1024,13 +1032,15 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 	public void isDetectedIcCard(byte[] tempData) {
 		try {
-			if (tempData.length >= 8) {
+			if (tempData.length > 8) {
 				if ((tempData[0] & 0xFF) == 0x1F && (tempData[1] & 0xFF) == 0x54 && (tempData[2] & 0xFF) == 0x00 && tempData[8] == (byte) 0xD6) {
 					// Frame length is little-endian bytes 3..4 plus 5 header bytes, e.g. 0x09,
 					// 0x00 gives 14, exactly filling byRead.
 					int nBlockLen = (tempData[3] & 0xFF) + (tempData[4] & 0xFF) * 256;
 					int nCopyLen = Math.min(tempData.length, nBlockLen + 5);
-					// A frame longer than the space left is dropped whole rather than split.
+					// Each frame starts afresh, so a partial or unknown frame left before it is
+					// dropped. A frame longer than the buffer is dropped whole rather than split.
+					((Buffer) byRead).clear();
 					if (nCopyLen <= byRead.remaining()) {
 						byRead.put(tempData, 0, nCopyLen);
 					}

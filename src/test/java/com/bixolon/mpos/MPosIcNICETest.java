@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -108,8 +109,12 @@ public class MPosIcNICETest {
         assertArrayEquals(hex("00" + hexString("READER 2.0".getBytes())), Arrays.copyOf(info, 11));
 
         IcCardReaderDevice reader = (IcCardReaderDevice) hub.device(11);
+        // An eight-byte chunk, a frame of another code and a partial frame leave detection working.
+        nice.isDetectedIcCard(hex("1F54000900020004"));
+        nice.isDetectedIcCard(hex("1F54000900020004D6585858 0300"));
         reader.sendCard(true);
         assertEquals(1003, nextStatus());
+        nice.isDetectedIcCard(hex("1F54000900020004D649"));
         reader.sendCard(false);
         assertEquals(1002, nextStatus());
 
@@ -120,7 +125,14 @@ public class MPosIcNICETest {
 
     @Test
     public void keysCertificationAndTransactions() throws Exception {
-        assertEquals(0, nice.reset(3));
+        // A phone set to Persian still sends the parameter count in ASCII digits.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertEquals(0, nice.reset(3));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertArrayEquals(hex("1F54000600 02 32 0001 03 32"), lastFrame());
         assertEquals(1004, nice.reset(10));
 
@@ -190,6 +202,56 @@ public class MPosIcNICETest {
         Arrays.fill(resp, (byte) 0xEE);
         assertEquals(0, nice.creditTransaction("00AMOUNT".getBytes(), resp));
         assertArrayEquals(hex("9F02AABB EEEE"), Arrays.copyOf(resp, 6));
+    }
+
+    /**
+     * A cancel reply caught during a transaction: the credit gets the result frame that follows it
+     * (a chunk cut before that frame's length fails), and each later command reads its own reply.
+     */
+    @Test
+    public void cancelCaughtDuringTransaction() throws Exception {
+        LinkedBlockingQueue<byte[]> script = new LinkedBlockingQueue<>();
+        // The chunk in the script takes the place of the reader's reply to the next command.
+        MPosControllerDevices.getServiceManager().setReaderQueue(new LinkedBlockingQueue<byte[]>() {
+            @Override
+            public byte[] poll(long t, TimeUnit u) throws InterruptedException {
+                byte[] reply = super.poll(t, u);
+                return reply != null && !script.isEmpty() ? script.poll() : reply;
+            }
+        });
+        String cancel = "1F54000600 02 40 0001 00 43";
+        script.add(hex(cancel + "1F54000F00 02 6C"));
+        byte[] resp = new byte[16];
+        assertEquals(1017, nice.creditTransaction("00AMOUNT".getBytes(), resp));
+
+        script.add(hex(cancel + "1F54000F00 02 6C 0010 CD 010203040506070809 B2"));
+        Arrays.fill(resp, (byte) 0xEE);
+        assertEquals(0xCD, nice.creditTransaction("00AMOUNT".getBytes(), resp));
+        assertArrayEquals(hex("CD 010203040506070809 EEEE"), Arrays.copyOf(resp, 12));
+        byte[] info = new byte[128];
+        assertEquals(0, nice.getSystemInformation(info));
+        assertArrayEquals(hex("00" + hexString("READER 2.0".getBytes())), Arrays.copyOf(info, 11));
+
+        script.add(hex(cancel + "1F54000F00 02 6E 0010 CD 010203040506070809 B2"));
+        nice.fallbackTransaction("00FB".getBytes(), resp);
+        info = new byte[128];
+        assertEquals(0, nice.getSystemInformation(info));
+        assertArrayEquals(hex("00" + hexString("READER 2.0".getBytes())), Arrays.copyOf(info, 11));
+    }
+
+    /** A hub that lists no attached device: the open fails, nothing is open, and a close is harmless. */
+    @Test
+    public void openWithNoDeviceAttached() throws Exception {
+        nice.closeService(0);
+        hub.stop();
+        p.setProperty("hub.devices", "0");
+        hub = new HubStandIn(p);
+        hub.start();
+        nice = new MPosIcNICE();
+        assertEquals(0, nice.selectInterface(1, "127.0.0.1:" + hub.port()));
+        assertEquals(1005, nice.openService(RuntimeEnvironment.getApplication()));
+        assertFalse(nice.isOpen());
+        assertEquals(0, nice.closeService(0));
     }
 
     /**
