@@ -140,8 +140,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	private boolean nearEnd = false;
 	
 	/**
-	 * Holds one 4-byte ASB frame built from reads of 1, 3 or 4 bytes. A put() beyond 4 bytes
-	 * throws BufferOverflowException.
+	 * Holds one 4-byte ASB frame built from reads of 1 + 3 or 4 bytes. A 1- or 4-byte read starts
+	 * it anew, so it never takes more than 4 bytes.
 	 */
 	private ByteBuffer readBuf = ByteBuffer.allocate(4);
 
@@ -223,7 +223,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 									 mServiceManager.setProcess(1000);
 									 String strCodePage = "";
 									 for (int i = 1; i < buffer.length; i++) {
-										 strCodePage += new String(buffer);
+										 strCodePage += (char) buffer[i];
 									 }
 									 strCodePage = strCodePage.trim();
 									 mServiceManager.setCodepage(strCodePage);
@@ -1998,7 +1998,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	public void countDown() {
 		// Only in synchronous mode, releases the oldest queued latch. take() blocks until one is
 		// queued.
-		if (!asyncMode) {
+		if (!isAsyncMode()) {
 			try {
 	            latchQueue.take().countDown();
 	        } catch (InterruptedException e) {
@@ -2081,8 +2081,9 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				&& (buf[0] & 0x10) == 0x10
 				&& (buf[0] & 0x80) == 0x00) {
 			// Status frames are 4 bytes and may arrive split. A 1-byte read that matches the first
-			// byte's fixed bits starts a frame. Reads of 1, 3 or 4 bytes that fit the pattern are
-			// appended to readBuf; other reads are ignored here.
+			// byte's fixed bits starts a new frame, dropping any unfinished one. Reads of 1, 3 or 4
+			// bytes that fit the pattern are taken into readBuf; other reads are ignored here.
+			readBuf.clear();
 			readBuf.put(buf);
 			
 		} else if (buf.length == 3
@@ -2093,9 +2094,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				&& (buf[1] & 0x20) == 0x00
 				&& (buf[1] & 0x40) == 0x00
 				&& (buf[1] & 0x80) == 0x00
-				&& buf[2] == 0x0F) {
+				&& buf[2] == 0x0F
+				&& readBuf.position() == 1) {
 			// A 3-byte read ending in 0x0F completes a frame whose first byte came alone, so 1 + 3
-			// = 4 bytes.
+			// = 4 bytes. Without that first byte it is ignored.
 			readBuf.put(buf);
 			
 		} else if (buf.length == 4
@@ -2107,7 +2109,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				&& (buf[2] & 0x40) == 0x00
 				&& (buf[2] & 0x80) == 0x00
 				&& buf[3] == 0x0F) {
-			// A whole 4-byte frame in one read.
+			// A whole 4-byte frame in one read, dropping any unfinished one.
+			readBuf.clear();
 			readBuf.put(buf);
 		}
 		
@@ -2257,8 +2260,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				}
 			}
 			
-			// readBuf is cleared only after a frame passes the check above. This lets the next
-			// read start a new frame.
+			// readBuf is cleared after a frame passes the check above, so the next read starts a
+			// new frame.
 			readBuf.clear();
 			return true;
 		}

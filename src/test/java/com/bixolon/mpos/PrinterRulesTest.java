@@ -4,13 +4,18 @@ import static com.bixolon.mpos.HubFixture.bytes;
 import static com.bixolon.mpos.HubFixture.context;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bixolon.mpos.event.DirectIOEvent;
+import com.bixolon.mpos.event.MPosEvent;
+import com.bixolon.mpos.event.StatusUpdateEvent;
 import com.bixolon.mpos.service.ServiceManager;
+import com.bixolon.mpos.services.runnable.EventRunnable;
 import com.bixolon.mpos.utility.Utility;
 
 import org.junit.After;
@@ -19,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** ASB frame decoding, ServiceManager's printer lookups, Utility's helpers. */
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** ASB frame decoding, the event thread, ServiceManager's printer lookups, Utility's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterRulesTest {
 
@@ -28,7 +36,7 @@ public class PrinterRulesTest {
         HubFixture.reset(null);
     }
 
-    /** Frames whole or split 1 + 3, other replies ignored, each condition on its change. */
+    /** Frames whole or split 1 + 3, other replies ignored, each condition on its change; a code page reply. */
     @Test
     public void asbFrames() {
         MPosControllerPrinter printer = new MPosControllerPrinter();
@@ -43,8 +51,10 @@ public class PrinterRulesTest {
                 {"3C00000F"},       // cover open while paper empty
                 {"1000030F"},       // all clear but near end
                 {"1000000F"},
-                {"1020000F"}};      // recovery
-        int[] asb = {1, 1, 1, 0, 2, 1, 4, 0, 128};
+                {"1020000F"},       // recovery
+                {"00030F", "3C00000F"}, // a tail alone, then a whole frame
+                {"10", "1000000F"}};    // a first byte alone, then a whole frame
+        int[] asb = {1, 1, 1, 0, 2, 1, 4, 0, 128, 1, 0};
         for (int i = 0; i < reads.length; i++) {
             for (String read : reads[i]) {
                 handler.obtainMessage(2, bytes(read)).sendToTarget();
@@ -52,9 +62,51 @@ public class PrinterRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("read " + i, asb[i], printer.getASB());
         }
+        // a code page reply while the code page is asked for
+        String[] page = new String[1];
+        MPosControllerDevices.mServiceManager = new ServiceManager(context(), handler) {
+            @Override
+            public void setCodepage(String name) {
+                page[0] = name;
+            }
+        };
+        MPosControllerDevices.mServiceManager.setProcess(1013);
+        handler.obtainMessage(2, "_PC850\0".getBytes()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PC850", page[0]);
     }
 
-    /** Model names (as the printer sends them, after '_'), head widths and code page names. */
+    /**
+     * The event thread: busy from cover open or paper out until the condition clears; it outlives
+     * an event of a printer without callbacks. countDown returns at once in async mode.
+     */
+    @Test
+    public void eventThreadAndCountDown() throws Exception {
+        MPosControllerPrinter printer = new MPosControllerPrinter();
+        ReflectionHelpers.setField(printer, "eventCallbacks", printer.createEventCallbacks());
+        HubFixture.Listener events = new HubFixture.Listener();
+        printer.addStatusUpdateListener(events);
+        BlockingQueue<MPosEvent> queue = new LinkedBlockingQueue<>();
+        Thread thread = new Thread(new EventRunnable(queue));
+        thread.start();
+        queue.put(new DirectIOEvent(new MPosControllerPrinter(), bytes("00")));
+        int[] status = {1, 0, 2, 0};
+        for (int s : status) {
+            queue.put(new StatusUpdateEvent(printer, s));
+            queue.put(new StatusUpdateEvent(printer, 2001));
+            assertEquals(s, events.nextStatus());
+            assertEquals(2001, events.nextStatus());
+            assertEquals(s != 0, EventRunnable.isBusy());
+        }
+        thread.interrupt();
+        printer.setAsyncMode(true);
+        Thread countDown = new Thread(printer::countDown);
+        countDown.start();
+        countDown.join(3000);
+        assertFalse(countDown.isAlive());
+    }
+
+    /** Model names (as the printer sends them, after '_', or bare), head widths and code page names. */
     @Test
     public void serviceManagerLookups() {
         ServiceManager sm = new ServiceManager(context(), new Handler(Looper.getMainLooper()));
@@ -65,7 +117,8 @@ public class PrinterRulesTest {
                 {"_SRP-352plusIII", "SRP-352plusIII", "576", "352433"}, {"_SPP-R400", "SPP-R400", "832", "400"},
                 {"_SRP-383", "SRP-383", "864", "383"}, {"_SRP-275", "SRP-275", "400", "275"},
                 {"_SRP-F313II", "SRP-F313II", "604", "703132"}, {"_BGT-100P_Printer", "BGT-100P_Printer", "384", "1001"},
-                {"_SRP-999", "_SRP-999", "384", "1001"}};
+                {"_SRP-999", "_SRP-999", "384", "1001"}, {"SPP-R200III", "SPP-R200III", "384", "2003"},
+                {"_SPP-R200II\0", "SPP-R200II", "384", "2002"}};
         for (String[] m : models) {
             sm.setPrinterModel(m[0]);
             assertEquals(m[1], sm.getModelName());

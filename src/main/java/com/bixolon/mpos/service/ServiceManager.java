@@ -443,7 +443,7 @@ public class ServiceManager {
             strPrinterModel = SRP_Q302;
         }else if( printerModel.indexOf("SPP") >= 0 || printerModel.indexOf("SRP") >= 0 || printerModel.indexOf("SLP") >= 0){
             if(printerModel.indexOf(SPP_R200II) >= 0){
-                if(printerModel.length() >= 12){
+                if(printerModel.indexOf(SPP_R200III) >= 0){
                     mPrinterModel = MODEL_SPP_R200III;
                     strPrinterModel = SPP_R200III;
                 }else{

@@ -33,10 +33,10 @@ public class EventRunnable implements Runnable {
 	 * Static, so one value is shared by every instance. PrintRunnable and PrintLabelRunnable read
 	 * it through isBusy() to hold back writes.
 	 */
-	private static boolean busyStatus = false;
+	private static volatile boolean busyStatus = false;
 	/**
-	 * Set by printer status 1 (busyCover) and status 2 (busyPaper). Together they decide
-	 * busyStatus.
+	 * Set by printer status 1 (busyCover) and status 2 (busyPaper), cleared by status 0. Together
+	 * they decide busyStatus.
 	 */
 	private boolean busyCover = false;
 	private boolean busyPaper = false;
@@ -74,18 +74,24 @@ public class EventRunnable implements Runnable {
 							if(((StatusUpdateEvent) eventObj).getStatus() == 2)
 								busyPaper = true;
 
-							// Recomputed on every printer status event. A status other than 1 or 2
-							// leaves both flags as they were.
+							// status 0: a condition cleared
+							if(((StatusUpdateEvent) eventObj).getStatus() == 0)
+								busyCover = busyPaper = false;
+
+							// Recomputed on every printer status event. A status other than 0, 1
+							// or 2 leaves both flags as they were.
 							if(busyCover || busyPaper){
 								busyStatus = true;
 							} else {
 								busyStatus = false;
 							}
 						}
-					} else if (eventObj instanceof DirectIOEvent) {
+					} else if (eventObj instanceof DirectIOEvent
+							&& ((MPosControllerPrinter) eventObj.getSource()).getEventCallbacks() != null) {
 						((MPosControllerPrinter) eventObj.getSource()).getEventCallbacks()
 								.fireDirectIOEvent((DirectIOEvent) eventObj);
-					} else if (eventObj instanceof DataEvent) {
+					} else if (eventObj instanceof DataEvent
+							&& ((MPosControllerPrinter) eventObj.getSource()).getEventCallbacks() != null) {
 						((MPosControllerPrinter) eventObj.getSource()).getEventCallbacks()
 								.fireDataEvent((DataEvent) eventObj);
 					}
