@@ -145,9 +145,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				}
 
 				try {
-					// Fixed 5 s wait for the connection. An interrupt only cuts the wait short;
-					// the mIsConnected check still decides the result.
-					Thread.sleep(5000);
+					// Waits up to 5 s for the connection, returning as soon as it is up. An
+					// interrupt only cuts the wait short; the mIsConnected check still decides the
+					// result.
+					for (int i = 0; i < 50 && !mIsConnected; i++) Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -186,7 +187,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mLabelHandler);
 
                 try {
-                    Thread.sleep(5000);
+                    for (int i = 0; i < 50 && !mIsConnected; i++) Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -323,9 +323,9 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			mServiceManager.setReaderQueue(readQueue);
 			mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
 			nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);
-	        // Blocks the calling thread for 3 s, then checks mIsConnected once. A connection that
-	        // takes longer reports 1000.
-	        try {Thread.sleep(3000);} catch(InterruptedException e) {e.printStackTrace();}
+	        // Waits up to 3 s for mIsConnected, returning as soon as the link is up. A connection
+	        // that takes longer reports 1000.
+	        try {for (int i = 0; i < 30 && !mIsConnected; i++) Thread.sleep(100);} catch(InterruptedException e) {e.printStackTrace();}
 			
 			if(!mIsConnected){
 				return 1000L;
@@ -364,7 +364,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			 mServiceManager.setReaderQueue(readQueue);
 			 mDevID = deviceID;
 			 nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mPrinterHandler);			 
-	         try {Thread.sleep(3000);} catch(InterruptedException e) {e.printStackTrace();}
+	         try {for (int i = 0; i < 30 && !mIsConnected; i++) Thread.sleep(100);} catch(InterruptedException e) {e.printStackTrace();}
 	         
 	         	if(!mIsConnected){
 					return 1000L;
@@ -1996,14 +1996,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	@Override
 	public void countDown() {
-		// Only in synchronous mode, releases the oldest queued latch. take() blocks until one is
-		// queued.
+		// Only in synchronous mode, releases the oldest queued latch, or returns at once when none
+		// is queued.
 		if (!isAsyncMode()) {
-			try {
-	            latchQueue.take().countDown();
-	        } catch (InterruptedException e) {
-	        	
-	        }
+			CountDownLatch latch = latchQueue.poll();
+			if (latch != null) {
+				latch.countDown();
+			}
 		}
 	}
 	

@@ -99,11 +99,13 @@ public class PrinterRulesTest {
             assertEquals(s != 0, EventRunnable.isBusy());
         }
         thread.interrupt();
-        printer.setAsyncMode(true);
-        Thread countDown = new Thread(printer::countDown);
-        countDown.start();
-        countDown.join(3000);
-        assertFalse(countDown.isAlive());
+        for (boolean async : new boolean[]{true, false}) {
+            printer.setAsyncMode(async);
+            Thread countDown = new Thread(printer::countDown);
+            countDown.start();
+            countDown.join(3000);
+            assertFalse(countDown.isAlive());
+        }
     }
 
     /** Model names (as the printer sends them, after '_', or bare), head widths and code page names. */
