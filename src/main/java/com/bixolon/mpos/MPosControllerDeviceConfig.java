@@ -302,8 +302,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             mConnectivityManager.setDeviceID(0, mDevID);
 
         }
-        // The timeout field is passed here, not modes, which is ignored.
-        super.closeService(timeout);
+        super.closeService(modes);
 
         return 0L;
     }
