@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.connectivity.ConnectivityManager;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DataListener;
@@ -24,6 +25,7 @@ import com.bixolon.mpos.services.runnable.InputRunnable;
 import com.bixolon.mpos.services.runnable.PrintRunnable;
 import com.bixolon.mpos.utility.Command;
 import com.bixolon.mpos.utility.Devices;
+import com.bixolon.mpos.utility.MPosProcess;
 import com.bixolon.mpos.utility.Utility;
 
 import java.nio.ByteBuffer;
@@ -98,7 +100,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
     /**
      * Last result code.
      */
-    public long nRet = 0L;
+    public long nRet = BixolonConst.MPOS_SUCCESS;
 
     /**
      * Device ID.
@@ -130,33 +132,33 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case MPosProcess.MESSAGE_READ:
                     byte[] read = (byte[]) msg.obj;
                     break;
-                case 1:
+                case MPosProcess.MESSAGE_STATE_CHANGE:
                     // connection failed
-                    if (msg.arg1 == 1000) {
+                    if (msg.arg1 == MPosProcess.STATE_NONE) {
                         // Close before queuing status 2000, so listeners see the failure only
                         // after the connection state is torn down.
                         closeService(0);
                         try {
                             eventQueue.put(new StatusUpdateEvent(MPosControllerDeviceConfig.this,
-                                    2000));
+                                    BixolonConst.MPOS_PRINTER_OFFLINE));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
 
                     // connected
-                    if (msg.arg1 == 1002) {
+                    if (msg.arg1 == MPosProcess.STATE_CONNECTED) {
 
                         // A connect report with no device ID is turned into a failure: the service
                         // is closed and a 1000 message is posted, which ends in a 2000 status
                         // event instead of 2001.
                         if (mDevID == 0) {
                             closeService(0);
-                            mDeviceConfigHandler.obtainMessage(1,
-                                    1000, 0).sendToTarget();
+                            mDeviceConfigHandler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE,
+                                    MPosProcess.STATE_NONE, 0).sendToTarget();
                         } else {
                             // Each connect submits a new set of runnables to the shared pool of 4
                             // threads; tasks beyond 4 wait in the unbounded workQueue until a
@@ -166,7 +168,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
                             try {
                                 eventQueue.put(new StatusUpdateEvent(MPosControllerDeviceConfig.this,
-                                        2001));
+                                        BixolonConst.MPOS_PRINTER_ONLINE));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -229,20 +231,20 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
     public long openService(Context context) {
         // Cleared first so a stale code from an earlier call is never returned.
-        nRet = 0L;
+        nRet = BixolonConst.MPOS_SUCCESS;
 
         // An open controller is not reopened; the call reports 1 instead.
         if (isConnected) {
-            nRet = 1L;
+            nRet = BixolonConst.MPOS_ALREADY_OPEN;
         } else {
             try {
                 nRet = super.openService(context, mDeviceConfigHandler);
             } catch (Exception e) {
                 // Any exception while opening is reported as 1000.
-                return 1000L;
+                return BixolonConst.MPOS_FAIL;
             }
 
-            if (nRet != 0L)
+            if (nRet != BixolonConst.MPOS_SUCCESS)
                 return nRet;
 
             // Set before connecting so replies to the configuration commands land in readQueue.
@@ -261,7 +263,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             }
 
             if (!mIsConnected)
-                return 1000L;
+                return BixolonConst.MPOS_FAIL;
             isConnected = true;
 
 
@@ -304,7 +306,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         }
         super.closeService(modes);
 
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -329,7 +331,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         // Returns null without writing anything when no interface is selected or the link is down.
         if (mInterfaceType != 0 && mIsConnected) {
             // Switch the reader to process 1016 for the length of this request.
-            getServiceManager().setProcess(1016);
+            getServiceManager().setProcess(MPosProcess.PROCESS_GET_DEVICE_ID);
 
             ConnectivityManager connectivityManager = mServiceManager.getConnectivityManager();
             connectivityManager.write(0x00, Command.PNP_DISABLE);
@@ -363,7 +365,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             // Drop late or extra replies so the next request does not read them as its own answer.
             getServiceManager().getReaderQueue().clear();
             // Restore the default process code that was switched to 1016 for this exchange.
-            getServiceManager().setProcess(1000);
+            getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
         }
         return devices;
     }
@@ -377,7 +379,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         bb.put(Command.GET_CUSTOM_DEVICE);
         bb.put((byte) convertCmd(mode));
 
-        getServiceManager().setProcess(1009);
+        getServiceManager().setProcess(MPosProcess.PROCESS_GET_HUB_DATA);
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
         try {
             // Together with the poll below, this can take up to 6 s before returning null.
@@ -390,7 +392,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        getServiceManager().setProcess(1000);
+        getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
 
         if (data != null) {
             // The response is taken as a 2-byte header plus 4 bytes per device, e.g. 10 bytes give
@@ -415,10 +417,10 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         if (vid.length() != 4) {
             // Both IDs must be exactly 4 characters; a non-hex character still makes parseInt
             // throw NumberFormatException.
-            return 1004L;
+            return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
         }
         if (pid.length() != 4) {
-            return 1004L;
+            return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
         }
         ByteBuffer bb = ByteBuffer.allocate(Command.ADD_CUSTOM_DEVICE.length + 1 + 2 + 2);
         bb.put(Command.ADD_CUSTOM_DEVICE);
@@ -438,15 +440,15 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         // No reply is awaited; 0 only means the command was written.
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
 
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public long delCustomDevice(int mode, String vid, String pid) {
         if (vid.length() != 4) {
-            return 1004L;
+            return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
         }
         if (pid.length() != 4) {
-            return 1004L;
+            return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
         }
         ByteBuffer bb = ByteBuffer.allocate(Command.DEL_CUSTOM_DEVICE.length + 1 + 2 + 2);
 
@@ -466,17 +468,17 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
 
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public long reInitCustomDeviceType() {
         mServiceManager.getConnectivityManager().write(0x00, Command.RE_INIT_CUSTOM_DEVICE);
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public String[] getUSBDevices() {
         String[] devices = null;
-        getServiceManager().setProcess(1009);
+        getServiceManager().setProcess(MPosProcess.PROCESS_GET_HUB_DATA);
         mServiceManager.getConnectivityManager().write(0x00, Command.LIST_USB_ID);
         byte[] data = null;
         String str = "";
@@ -485,7 +487,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        getServiceManager().setProcess(1000);
+        getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
 
         if (data != null) {
             // Same 2 + 4n layout and hex formatting as getCustomDevices, but the reader queue
@@ -511,7 +513,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         bb.put(Command.FIND_DEVICE_MATCH_USB_VID_PID);
         // The ID is cut to its low byte, so only 0 to 255 reach the device unchanged.
         bb.put((byte) devid);
-        getServiceManager().setProcess(1009);
+        getServiceManager().setProcess(MPosProcess.PROCESS_GET_HUB_DATA);
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
 
         byte[] data = null;
@@ -520,7 +522,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        getServiceManager().setProcess(1000);
+        getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
         if (data != null) {
             str = Utility.toHexStringNoSpace(data);
             // This reply has no header; VID and PID are its first 4 bytes.
@@ -547,7 +549,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         bb.put((byte) autoMode);
 
         mServiceManager.getConnectivityManager().write(0x00, bb.array());
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public int[] getSerialConfig(int autoMode) {
@@ -555,7 +557,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         byte[] data = null;
         // Process 1009 while waiting: the reply reaches the reader queue, and unlike with 1016
         // (searchDevices) its bytes are not taken as device IDs.
-        getServiceManager().setProcess(1009);
+        getServiceManager().setProcess(MPosProcess.PROCESS_GET_HUB_DATA);
         ByteBuffer bb = ByteBuffer.allocate(Command.GET_SERIAL_CONFIG_FLOW.length + 1);
 
         bb.put(Command.GET_SERIAL_CONFIG_FLOW);
@@ -575,7 +577,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         }
 
         getServiceManager().getReaderQueue().clear();
-        getServiceManager().setProcess(1000);
+        getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
         return devices;
     }
 
@@ -584,7 +586,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
         byte[] data = null;
 
         // Same 1009 and 1000 switching as in getSerialConfig.
-        getServiceManager().setProcess(1009);
+        getServiceManager().setProcess(MPosProcess.PROCESS_GET_HUB_DATA);
 
         mServiceManager.getConnectivityManager()
                 .write(0x00, Command.PRINTER_READ_SERIAL_NUMBER);
@@ -600,7 +602,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             str = new String(data);
         }
         getServiceManager().getReaderQueue().clear();
-        getServiceManager().setProcess(1000);
+        getServiceManager().setProcess(MPosProcess.PROCESS_NONE);
 
         return str;
     }
@@ -740,31 +742,31 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
 
         // Unlisted modes map to 0, which is still written as the mode byte.
         switch (mode) {
-            case 1:
-                cmd_mode = 1;
+            case BixolonConst.MPOS_DEVICE_LABEL_PRINTER:
+                cmd_mode = MPosProcess.CUSTOM_DEV_LABEL_PRINTER;
                 break;
-            case 30:
-                cmd_mode = 2;
+            case BixolonConst.MPOS_DEVICE_MSR:
+                cmd_mode = MPosProcess.CUSTOM_DEV_MSR;
                 break;
-            case 40:
-                cmd_mode = 3;
+            case BixolonConst.MPOS_DEVICE_SCANNER:
+                cmd_mode = MPosProcess.CUSTOM_DEV_BARCODE_SCANNER;
                 break;
-            case 60:
-                cmd_mode = 4;
+            case BixolonConst.MPOS_DEVICE_RFID:
+                cmd_mode = MPosProcess.CUSTOM_DEV_RFID;
                 break;
-            case 70:
-                cmd_mode = 5;
+            case BixolonConst.MPOS_DEVICE_DALLASKEY:
+                cmd_mode = MPosProcess.CUSTOM_DEV_DALLASKEY;
                 break;
-            case 80:
-                cmd_mode = 6;
+            case BixolonConst.MPOS_DEVICE_NFC:
+                cmd_mode = MPosProcess.CUSTOM_DEV_NFC;
                 break;
-            case 110:
-                cmd_mode = 7;
+            case BixolonConst.MPOS_DEVICE_DISPLAY:
+                cmd_mode = MPosProcess.CUSTOM_DEV_BCD_DISPLAY;
                 break;
-            case 120:
+            case BixolonConst.MPOS_DEVICE_USB_TO_SERIAL:
                 cmd_mode = 8;
                 break;
-            case 130:
+            case BixolonConst.MPOS_DEVICE_SCALE:
                 cmd_mode = 9;
                 break;
         }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.config.util.MPosControllerConfig;
 import com.bixolon.mpos.config.util.MPosControllerLookup;
 import com.bixolon.mpos.connectivity.ConnectivityHandler;
@@ -11,6 +12,7 @@ import com.bixolon.mpos.connectivity.ConnectivityManager;
 import com.bixolon.mpos.service.PrintJob;
 import com.bixolon.mpos.service.ServiceManager;
 import com.bixolon.mpos.utility.Command;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.nio.ByteBuffer;
 import java.util.Set;
@@ -108,7 +110,7 @@ public class MPosControllerDevices {
         // The prefixes are matched anywhere in the string, not only at the start, and an address
         // that matches is stored without further checks. Anything else is treated as a paired
         // device name, and 1004 is returned if no paired device has that name.
-        if(mInterfaceType == 4) {
+        if(mInterfaceType == BixolonConst.MPOS_INTERFACE_BLUETOOTH) {
             // Bluetooth: a MAC address or the name of a paired device
             if(address.indexOf("74:F0:7D") >= 0 ||
                     address.indexOf("00:06") >= 0 ||
@@ -119,10 +121,10 @@ public class MPosControllerDevices {
             } else {
                 mAddress = getBluetoothAddress(address);
                 if(mAddress == null) {
-                    return 1004;
+                    return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
                 }
             }
-        } else if(mInterfaceType == 1) {
+        } else if(mInterfaceType == BixolonConst.MPOS_INTERFACE_WIFI) {
             tempAddress = address.split("[:]");
 
             if(tempAddress.length == 2 && tempAddress[1].matches("[0-9]{1,5}")) {
@@ -133,14 +135,14 @@ public class MPosControllerDevices {
 
                 if(secondAddress.length == 4) {
                     mAddress = address;
-                    mPort = 9100;
+                    mPort = BixolonConst.DEFAULT_PORT;
                 } else {
-                    return 1004;
+                    return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
                 }
             } else {
-                return 1004;
+                return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
             }
-        } else if(mInterfaceType == 2) {
+        } else if(mInterfaceType == BixolonConst.MPOS_INTERFACE_ETHERNET) {
             tempAddress = address.split("[:]");
 
             if(tempAddress.length == 2 && tempAddress[1].matches("[0-9]{1,5}")) {
@@ -151,20 +153,20 @@ public class MPosControllerDevices {
 
                 if(secondAddress.length == 4) {
                     mAddress = address;
-                    mPort = 9100;
+                    mPort = BixolonConst.DEFAULT_PORT;
                 } else {
-                    return 1004;
+                    return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
                 }
             } else {
-                return 1004;
+                return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
             }
-        } else if(mInterfaceType == 8) {
+        } else if(mInterfaceType == BixolonConst.MPOS_INTERFACE_BLE) {
             // Type 8 keeps the address exactly as given and leaves mPort unchanged. Any other
             // unlisted type still returns 0 and leaves mAddress unchanged.
             mAddress = address;
         }
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -197,7 +199,7 @@ public class MPosControllerDevices {
     public long selectCommandMode(int commandMode) {
         mCommandMode = commandMode;
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -226,7 +228,7 @@ public class MPosControllerDevices {
     public long setTimeout(int time) {
         timeout = time;
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -263,7 +265,7 @@ public class MPosControllerDevices {
      * @return Result code
      */
     public long openService(Context context, Handler handler) throws Exception {
-        long ret = 0;
+        long ret = BixolonConst.MPOS_SUCCESS;
         boolean equalAddress = false;
 
         try {
@@ -297,16 +299,16 @@ public class MPosControllerDevices {
                         // that device is already connected. Every match posts what=1, arg1=1002
                         // to the handler, and no new connection is made.
                         if(mServiceManager.getConnectivityManager().getInterface(connectedList[index]&0xff)
-                                == 16) {
-                            if(mInterfaceType == 16 && mServiceManager.getConnectivityManager().getInterfaceAddress(connectedList[index]&0xff) == null) {
-                                handler.obtainMessage(1, 1002,
+                                == BixolonConst.MPOS_INTERFACE_USB) {
+                            if(mInterfaceType == BixolonConst.MPOS_INTERFACE_USB && mServiceManager.getConnectivityManager().getInterfaceAddress(connectedList[index]&0xff) == null) {
+                                handler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_CONNECTED,
                                         0).sendToTarget();
 
                                 equalAddress = true;
                             }
                         } else {
                             if(mServiceManager.getConnectivityManager().getInterfaceAddress(connectedList[index]&0xff).equals(mAddress)) {
-                                handler.obtainMessage(1, 1002,
+                                handler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_CONNECTED,
                                         0).sendToTarget();
 
                                 equalAddress = true;
@@ -319,16 +321,16 @@ public class MPosControllerDevices {
                 // 0, and any exception from connect becomes 1000 through the catch below.
                 if(equalAddress == false){
                     switch(mInterfaceType) {
-                        case 4:
+                        case BixolonConst.MPOS_INTERFACE_BLUETOOTH:
                             ret = mConnectivityManager.connect(mAddress, readQueue);
                             break;
-                        case 1:
+                        case BixolonConst.MPOS_INTERFACE_WIFI:
                             mConnectivityManager.connect(mAddress, mPort, timeout, readQueue);
                             break;
-                        case 2:
+                        case BixolonConst.MPOS_INTERFACE_ETHERNET:
                             mConnectivityManager.connect(mAddress, mPort, timeout, readQueue);
                             break;
-                        case 16:
+                        case BixolonConst.MPOS_INTERFACE_USB:
                             mConnectivityManager.connect(readQueue);
                             break;
                     }
@@ -336,10 +338,10 @@ public class MPosControllerDevices {
             } else {
                 // The interface type is 0 until selectInterface is called, and initInterface
                 // resets it to 0. Opening in that state returns 1001 without connecting.
-                ret = 1001;
+                ret = BixolonConst.MPOS_FAIL_INVALID_INTERFACE;
             }
         } catch(Exception e) {
-            ret = 1000;
+            ret = BixolonConst.MPOS_FAIL;
         }
 
         return ret;
@@ -394,14 +396,14 @@ public class MPosControllerDevices {
             mServiceManager = null;
         }
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public void countDown() {
     }
 
     public long getResult() {
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     public boolean isOpen() {
@@ -437,13 +439,13 @@ public class MPosControllerDevices {
      * @return Result code
      */
     public long directIO(byte[] command) {
-        mServiceManager.setProcess(25);
+        mServiceManager.setProcess(MPosProcess.PROCESS_EXECUTE_DIRECT_IO);
 
         // The write is wrapped between read mode 1 and a transaction start, and the transaction is
         // closed again afterwards, unless the caller had opened it.
         setReadMode(1);
         long openedByCaller = getTransaction();
-        setTransaction(1);
+        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 
         if(isMposCommand(command)) {
             mServiceManager.getConnectivityManager().write(0, command);
@@ -451,9 +453,9 @@ public class MPosControllerDevices {
             mServiceManager.getConnectivityManager().write(getCurrentDeviceID(), command);
         }
 
-        if(openedByCaller == 0) setTransaction(0);
+        if(openedByCaller == BixolonConst.MPOS_PRINTER_TRANSACTION_OUT) setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -469,11 +471,11 @@ public class MPosControllerDevices {
             return readData;
         }
 
-        mServiceManager.setProcess(40);
+        mServiceManager.setProcess(MPosProcess.PROCESS_EXECUTE_DIRECT_IO_BYTE);
 
         setReadMode(1);
         long openedByCaller = getTransaction();
-        setTransaction(1);
+        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 
         if(isMposCommand(command)) {
             mServiceManager.getConnectivityManager().write(0, command);
@@ -493,7 +495,7 @@ public class MPosControllerDevices {
             e.printStackTrace();
         }
 
-        if(openedByCaller == 0) setTransaction(0);
+        if(openedByCaller == BixolonConst.MPOS_PRINTER_TRANSACTION_OUT) setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 
         return readData;
     }
@@ -509,12 +511,12 @@ public class MPosControllerDevices {
 
         if(mServiceManager == null ||
                 mServiceManager.getConnectivityManager() == null) {
-            return 1000;
+            return BixolonConst.MPOS_FAIL;
         }
 
         // Nothing is sent unless the command mode is 0, but 0 is still returned. The frame is
         // READ_DEVICE_INFO, then the current device ID cut to its low byte, then the mode.
-        if(getSelectCommandMode() == 0) {
+        if(getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_DEFAULT) {
             ByteBuffer commandBuff = ByteBuffer
                     .allocate(Command.READ_DEVICE_INFO.length +
                             1 + 1);
@@ -539,7 +541,7 @@ public class MPosControllerDevices {
                     .write(0, commandBuff.array());
         }
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -562,13 +564,13 @@ public class MPosControllerDevices {
 
         if(mServiceManager == null ||
                 mServiceManager.getConnectivityManager() == null) {
-            return 1000;
+            return BixolonConst.MPOS_FAIL;
         }
 
-        if(getSelectCommandMode() == 0) {
+        if(getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_DEFAULT) {
             // In page mode this returns 1004 and writes nothing.
             if(isPrinterPageMode) {
-                return 1004;
+                return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
             }
 
             ByteBuffer commandBuff = ByteBuffer
@@ -578,16 +580,16 @@ public class MPosControllerDevices {
             // This toggles the state. When idle, any mode starts a transaction. When active, only
             // mode 0 finishes it, and any other mode sends nothing. Either command is sent to
             // device 0, tagged with the current device ID.
-            if(getTransaction() == 1) {
-                if(mode == 0) {
-                    transaction = 0;
+            if(getTransaction() == BixolonConst.MPOS_PRINTER_TRANSACTION_IN) {
+                if(mode == BixolonConst.MPOS_PRINTER_TRANSACTION_OUT) {
+                    transaction = BixolonConst.MPOS_PRINTER_TRANSACTION_OUT;
                     commandBuff.put(Command.FINISH_PAGE);
                     commandBuff.put((byte) getCurrentDeviceID());
                 } else {
-                    return 0;
+                    return BixolonConst.MPOS_SUCCESS;
                 }
             } else {
-                transaction = 1;
+                transaction = BixolonConst.MPOS_PRINTER_TRANSACTION_IN;
                 commandBuff.put(Command.START_PAGE);
                 commandBuff.put((byte) getCurrentDeviceID());
             }
@@ -599,7 +601,7 @@ public class MPosControllerDevices {
             getTransaction();
         }
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**
@@ -622,6 +624,6 @@ public class MPosControllerDevices {
 
     public long selectForceConvertHIDInputDeviceTo(int keyType) {
 
-        return 0;
+        return BixolonConst.MPOS_SUCCESS;
     }
 }

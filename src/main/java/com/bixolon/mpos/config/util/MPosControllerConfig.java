@@ -4,6 +4,7 @@ import com.bixolon.mpos.MPosControllerDevices;
 import com.bixolon.mpos.event.EventCallbacks;
 import com.bixolon.mpos.service.ServiceManager;
 import com.bixolon.mpos.utility.Command;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,7 @@ public class MPosControllerConfig {
             return null;
         }
 
-        serviceManager.setProcess(1016);
+        serviceManager.setProcess(MPosProcess.PROCESS_GET_DEVICE_ID);
         for (int attempt = 0; attempt < 2 && data == null; attempt++) {
             serviceManager.getConnectivityManager().write(0x00, Command.PNP_DISABLE);
             try {
@@ -59,7 +60,7 @@ public class MPosControllerConfig {
             }
         }
         serviceManager.getReaderQueue().clear();
-        serviceManager.setProcess(1000);
+        serviceManager.setProcess(MPosProcess.PROCESS_NONE);
 
         return devices;
     }
