@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DirectIOEvent;
 import com.bixolon.mpos.event.DirectIOListener;
@@ -29,6 +30,7 @@ import com.bixolon.mpos.services.runnable.InputRunnable;
 import com.bixolon.mpos.services.runnable.PrintLabelRunnable;
 import com.bixolon.mpos.utility.CommandPrinter;
 import com.bixolon.mpos.utility.Devices;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.nio.ByteBuffer;
 import java.util.Vector;
@@ -52,7 +54,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	protected static final int MAXIMUN_POOL_SIZE = 4;
 
 	// Variables
-	public long		nRet = 0;			// API 실패시 에러값
+	public long		nRet = BixolonConst.MPOS_SUCCESS;			// API 실패시 에러값
 	public int		mDevID = 0;		// Device index
 
 	public boolean  	isConnected = false;
@@ -105,7 +107,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	public long setTimeout(int millis) {
 		super.setTimeout(millis);
 
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
     /**
@@ -114,31 +116,31 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
      * caller for 5 s and returns 1000 if the link is still down then.
      */
     public long openService(Context context) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(isConnected) {
-			nRet = 1;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		} else {
 
 			// Command mode 1 takes the device ID from Devices.DEVICE_10[0], which must parse as an
 			// int; otherwise the ID is 1.
-			if (getSelectCommandMode() == 1) {
+			if (getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_BYPASS) {
 				mDevID = Integer.parseInt(Devices.DEVICE_10[0]);
 			} else {
-				mDevID = 1;
+				mDevID = BixolonConst.MPOS_DEVICE_LABEL_PRINTER;
 			}
 
 			try {
 				nRet = super.openService(mDevID, context, mLabelHandler);
 			} catch (Exception e) {
 				// Any exception from opening is reported as 1000, not rethrown.
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
-			if (nRet != 0) {
+			if (nRet != BixolonConst.MPOS_SUCCESS) {
 				return nRet;
 			} else {
 				mServiceManager.setReaderQueue(readQueue);
-				if(getSelectCommandMode() == 1){
+				if(getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_BYPASS){
 					nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mLabelHandler);
 				} else {
 					nRet = mConnectivityHandler.checkInvalidHandler(mDevID, mInterfaceType, mAddress, mLabelHandler);
@@ -154,7 +156,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				}
 
 				if(!mIsConnected){
-					return 1000L;
+					return BixolonConst.MPOS_FAIL;
 				}
 				isConnected = true;
 			}
@@ -168,18 +170,18 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
      * is assigned only after the base open succeeds.
      */
     public long openService(int deviceID, Context context) {
-        nRet = 0;
+        nRet = BixolonConst.MPOS_SUCCESS;
 
         if(isConnected) {
-            nRet = 1;
+            nRet = BixolonConst.MPOS_ALREADY_OPEN;
         }else {
 
             try {
                 nRet = super.openService(context, mLabelHandler);
             } catch (Exception e) {
-                return 1000L;
+                return BixolonConst.MPOS_FAIL;
             }
-            if (nRet != 0) {
+            if (nRet != BixolonConst.MPOS_SUCCESS) {
                 return nRet;
             } else {
                 mServiceManager.setReaderQueue(readQueue);
@@ -193,7 +195,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
                 }
 
                 if(!mIsConnected){
-                    return 1000L;
+                    return BixolonConst.MPOS_FAIL;
                 }
                 isConnected = true;
             }
@@ -222,7 +224,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 		super.closeService(timeoutMillis);
 
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	public boolean isOpen(){
@@ -243,7 +245,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 			setCurrentDeviceID(mDevID);
 			retVal = super.directIO(arr_in);
 		} else {
-			retVal = 1006L;
+			retVal = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return retVal;
 	}
@@ -285,7 +287,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * not connected.
 	 */
 	public long initializePrinter() {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected) {
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
@@ -297,10 +299,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -309,7 +311,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Sends 'PI' plus the terminator. Any reply is not read here.
 	 */
 	public long printerInformation(byte[] arrData) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 		if(mIsConnected) {
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
 
@@ -321,10 +323,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -333,7 +335,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Sends 'CB' plus the terminator.
 	 */
 	public long bufferClear(byte[] printerMOdel) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 		if(mIsConnected) {
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
 
@@ -345,10 +347,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -361,9 +363,9 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 		long retVal;
 		if(mIsConnected) {
 			MPosControllerLabelPrinter.encoding = i;
-			retVal = 0;
+			retVal = BixolonConst.MPOS_SUCCESS;
 		}else {
-			retVal = 1006L;
+			retVal = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return retVal;
 	}
@@ -377,7 +379,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * non-empty, width and height are 1 to 6, and space is 0 to 3.
 	 */
 	public long drawTextDeviceFont(String str, int x, int y, char font, int width, int height, int rotate, int space, boolean reverse, boolean bold, boolean underline, int justification) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -393,21 +395,21 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				// Fonts 'a' to 'f', 'm', 'n' and 'j' force a fixed code page per font. Any other
 				// font uses the class-wide encoding.
-				if ((font >= 97 && font <= 102) || font == 109 || font == 110 || font == 106) {
+				if ((font >= 97 && font <= 102) || font == BixolonConst.MPOS_LABEL_DEVICE_FONT_GB2312 || font == BixolonConst.MPOS_LABEL_DEVICE_FONT_BIG5 || font == BixolonConst.MPOS_LABEL_DEVICE_FONT_SHIFT_JIS) {
 
 					if (font >= 97 && font <= 102) {
 						fontAttr.setTextEncoding(949);
 						contents = fontAttr.getTextEncodingValue(str);
 					}
-					else if (font == 109) {
+					else if (font == BixolonConst.MPOS_LABEL_DEVICE_FONT_GB2312) {
 						fontAttr.setTextEncoding(936);
 						contents = fontAttr.getTextEncodingValue(str);
 					}
-					else if (font == 110) {
+					else if (font == BixolonConst.MPOS_LABEL_DEVICE_FONT_BIG5) {
 						fontAttr.setTextEncoding(950);
 						contents = fontAttr.getTextEncodingValue(str);
 					}
-					else if (font == 106) {
+					else if (font == BixolonConst.MPOS_LABEL_DEVICE_FONT_SHIFT_JIS) {
 						fontAttr.setTextEncoding(932);
 						contents = fontAttr.getTextEncodingValue(str);
 					}
@@ -531,10 +533,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -545,7 +547,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 */
 	public long drawTextVectorFont(String str,int x, int y, char font, int width, int height, int rotate, int space
 	        , boolean reverse, boolean bold, boolean italic, boolean proportional, int justification) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -561,16 +563,16 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				// Fonts 'K', 'G', 'B' and 'J' force a fixed code page. Other fonts use the
 				// class-wide encoding.
-				if (font == 75) { // K
+				if (font == BixolonConst.MPOS_LABEL_VECTOR_FONT_KS5601) { // K
 					fontAttr.setTextEncoding(949);
 					contents = fontAttr.getTextEncodingValue(str);
-				} else if (font == 71) { // G
+				} else if (font == BixolonConst.MPOS_LABEL_VECTOR_FONT_GB2312) { // G
 					fontAttr.setTextEncoding(936);
 					contents = fontAttr.getTextEncodingValue(str);
-				} else if (font == 66) { // B
+				} else if (font == BixolonConst.MPOS_LABEL_VECTOR_FONT_BIG5) { // B
 					fontAttr.setTextEncoding(950);
 					contents = fontAttr.getTextEncodingValue(str);
-				} else if (font == 74) { // J
+				} else if (font == BixolonConst.MPOS_LABEL_VECTOR_FONT_SHIFT_JIS) { // J
 					fontAttr.setTextEncoding(932);
 					contents = fontAttr.getTextEncodingValue(str);
 				} else {
@@ -667,13 +669,13 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					// Justification 0, 1 and 2 send L, R and C. Any other value leaves the field
 					// empty between its commas.
 					switch(justification) {
-					case 0 :
+					case BixolonConst.MPOS_LABEL_ALIGNMENT_LEFT :
 						bb.put("L".getBytes());
 						break;
-					case 1 :
+					case BixolonConst.MPOS_LABEL_ALIGNMENT_RIGHT :
 						bb.put("R".getBytes());
 						break;
-					case 2 :
+					case BixolonConst.MPOS_LABEL_ALIGNMENT_CENTER :
 						bb.put("C".getBytes());
 						break;
 					default :
@@ -699,10 +701,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -713,7 +715,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * sent unless the data is non-empty, type is 0 to 16, hriPosition 0 to 3 and readable 0 to 8.
 	 */
 	public long drawBarcode1D(String barcodeData, int x, int y, int type, int moduleWidth, int ratio, int height, int readable, int subType, int hriPosition){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -797,10 +799,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -808,7 +810,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes B2 x,y,M,mode,'data'. mode must be 0, 2, 3 or 4.
 	 */
 	public long drawBarcodeMaxiCode(String barcodeData	, int x, int y, int mode){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -861,10 +863,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -874,7 +876,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 */
 	public long drawBarcodePDF417(String barcodeData, int x, int y, int moduleWidth, int moduleHeight, int hRatio, int vRatio, boolean truncated, int recoveryLevel
 			, int cols, int rows, int ratio){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -967,10 +969,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -979,7 +981,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * one raw byte, so it must be the character code of L, M, Q or H, for example 'M' (77).
 	 */
 	public long drawBarcodeQRCode(String barcodeData, int x, int y, int moduleWidth, int model, int mode, int mask){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1048,10 +1050,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1060,7 +1062,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * in leng.
 	 */
 	public long drawBarcodeDataMatrix(String barcodeData, int x, int y, int moduleWidth, boolean reverse, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1127,10 +1129,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1140,7 +1142,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * encoded with the class-wide encoding.
 	 */
 	public long drawBarcodeAztec(String barcodeData, int x, int y, int moduleWidth, boolean full, int symbols, boolean reader, int encoding, String tag, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1227,10 +1229,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1240,7 +1242,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * and mapping 0 to 3 are checked.
 	 */
 	public long drawBarcodeCode49(String barcodeData, int x, int y, int moduleWidth, int ratio, int height, int check1, int check2, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1316,10 +1318,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1329,7 +1331,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * sends 0 and false sends 1.
 	 */
 	public long drawBarcodeCodaBlock(String barcodeData, int x, int y, int a1, int a2, int a3, boolean  full, int check, char symbol, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1431,10 +1433,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					}
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1443,7 +1445,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes B2 x,y,B,G,K,Lc,mode,'data', with G 2 to 8, K 1 to 99, Lc 0 to 33 and mode 0 to 3.
 	 */
 	public long drawBarcodeMicroPDF(String barcodeData, int x, int y, int G, int K, int Lc, int mode){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1511,10 +1513,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1522,7 +1524,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes B3 x,y,I,mode,full,'data'. mode precedes full, the reverse of the parameter order.
 	 */
 	public long drawBarcodeIMB(String barcodeData, int x, int y, boolean full, int mode){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1580,10 +1582,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1592,7 +1594,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * wire. P1, P2 and K1 go out unchecked.
 	 */
 	public long drawBarcodeMSI(String barcodeData, int x, int y, int P1, int P2, int K1, int K2, boolean check, int symbol, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1672,10 +1674,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1684,7 +1686,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * and symbol must be 0 to 2.
 	 */
 	public long drawBarcodePlessey(String barcodeData, int x, int y, int P1, int P2, int I, boolean check, int symbol, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1759,10 +1761,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1771,7 +1773,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * to 10 and mapping 0 to 3; module width, ratio and height go out unchecked.
 	 */
 	public long drawBarcodeTLC39(String barcodeData, int x, int y, int moduleWidth, int ratio, int height, int check1, int check2, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1847,10 +1849,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1859,7 +1861,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * mapping 0 to 3; maxWidth, rows, segments and linkage go out unchecked.
 	 */
 	public long drawBarcodeRSS(String barcodeData, int x, int y, int symbol, int maxWidth, int rows, int segments, int linkage, int mapping){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1934,10 +1936,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1946,7 +1948,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * c is appended only for "S" or "B": drawBlock(0,0,100,50,"B",3) sends BD0,0,100,50,B,3.
 	 */
 	public long drawBlock(int x, int y, int w, int h, String mode, int c){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -1975,10 +1977,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1986,7 +1988,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes CD x,y,width,height, with width 1 to 6 and height 1 to 4.
 	 */
 	public long drawCircle(int x, int y, int width, int height){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2006,10 +2008,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2017,7 +2019,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes P followed by mode twice: printBuffer(3) sends P3,3. Accepts 1 to 65535.
 	 */
 	public long printBuffer(int mode){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2032,10 +2034,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2043,7 +2045,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Writes the bytes unchanged, with no terminator added.
 	 */
 	public long printRawData(byte[] contents){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2051,10 +2053,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				mServiceManager.getConnectivityManager().write(contents, mLabelHandler);
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2064,7 +2066,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * WCP1252, as 1252) also replaces the class-wide encoding used by later text and barcode calls.
 	 */
 	public long setCharacterSet(int models, int charSet){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2082,10 +2084,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2093,7 +2095,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * 'd' sends STd and 't' sends STt; any other character sends nothing.
 	 */
 	public long setPrintingType(char type){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2106,10 +2108,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2118,7 +2120,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * No range check. Negative values go out as written, for example SM-5,10.
 	 */
 	public long setMarginValue(int left, int right){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2131,10 +2133,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					sb.append(CommandPrinter.TERMINATER);
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2143,7 +2145,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * true sends SF1,value. false sends SF0 and value is not sent.
 	 */
 	public long setBackFeedOption(boolean disabled, int value){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2160,10 +2162,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				sb.append(CommandPrinter.TERMINATER);
 				mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2172,7 +2174,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * is sent only when positive; otherwise the line ends with the comma, as in SL400,0,G,.
 	 */
 	public long setLength(int l, int offset, char mode, int space ){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2193,15 +2195,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
 	public long setWidth(int w){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2214,15 +2216,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
 	public long setBufferMode(boolean disabled){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2237,15 +2239,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				sb.append(CommandPrinter.TERMINATER);
 				mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
 	public long setSpeed(int speed){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2260,15 +2262,15 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
 	public long setDensity(int density){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2283,10 +2285,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2294,7 +2296,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Only 'T' (84) or 'B' (66) are sent, as SOT or SOB.
 	 */
 	public long setOrientation(int mode){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2307,10 +2309,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2319,7 +2321,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Range -100 to 100. Negatives keep their sign: -5 sends SA-5.
 	 */
 	public long setOffset(int offset){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2332,10 +2334,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2344,7 +2346,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Same range and sign handling as setOffset, sent as TA.
 	 */
 	public long setCutterPosition(int position){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2357,10 +2359,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2369,7 +2371,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * ignores position.
 	 */
 	public long setAutoCutter(boolean disabled, int position){
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2387,10 +2389,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				sb.append(CommandPrinter.TERMINATER);
 				mServiceManager.getConnectivityManager().write(sb.toString().getBytes(), mLabelHandler);
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2408,12 +2410,12 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				// Process code 202 marks this request while its reply is read from the reader
 				// queue. The code goes back to 1000 at the end, but not when the wait is
 				// interrupted.
-				mServiceManager.setProcess(202);
+				mServiceManager.setProcess(MPosProcess.PROCESS_LABEL_GET_STATUS_1BYTE);
 
-				setReadMode(1);
-				setTransaction(1);
+				setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
+				setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 				mServiceManager.getConnectivityManager().write(mDevID, "^cu".getBytes());
-				setTransaction(0);
+				setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 
 				try {
 					// Fixed 500 ms pause before polling. The poll then waits up to 3000 ms more,
@@ -2431,37 +2433,37 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 						// and 0 are ignored. Example: 0xA0 has bits 7 and 5 set, which gives 1 + 4
 						// = 5.
 						if ((bytes[0] & 0x80) == 0x80) {
-							nRet += 1;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_PAPEREMPTY;
 						}
 						if ((bytes[0] & 0x40) == 0x40) {
-							nRet += 2;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_COVEROPEN;
 						}
 						if ((bytes[0] & 0x20) == 0x20) {
-							nRet += 4;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_CUTTER_JAMMED;
 						}
 						if ((bytes[0] & 0x10) == 0x10) {
-							nRet += 8;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_TPH_OVERHEAT;
 						}
 						if ((bytes[0] & 0x08) == 0x08) {
-							nRet += 16;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_GAP_ERROR;
 						}
 						if ((bytes[0] & 0x04) == 0x04) {
-							nRet += 32;
+							nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_RIBBON_END;
 						}
 					} else {
-						nRet = 1005L;
+						nRet = BixolonConst.MPOS_FAIL_NO_RESPONSE;
 					}
 					if(nRet == 0) {
 						// second status request (2 bytes)
 						mPrinterStatus = 0;
 						// The second request uses process code 203 and the same transaction
 						// bracket and timing as the first.
-						mServiceManager.setProcess(203);
+						mServiceManager.setProcess(MPosProcess.PROCESS_LABEL_GET_STATUS_2BYTE);
 
-						setReadMode(1);
-						setTransaction(1);
+						setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
+						setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 						mServiceManager.getConnectivityManager().write(mDevID, "^cp".getBytes());
-						setTransaction(0);
+						setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 
 						try {
 							Thread.sleep(500);
@@ -2476,33 +2478,33 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 							if(sendbuff.length == 2) {
 								// Each set bit adds its flag, as in the first stage: 0xC0 yields 192.
 								if ((sendbuff[1] & 0x80) == 0x80) {
-									nRet += 64;
+									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ON_BUILDING_LABEL_TO_BE_PRINTED;
 								}
 								if ((sendbuff[1] & 0x40) == 0x40) {
-									nRet += 128;
+									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ON_PRINTING_LABEL;
 								}
 								if ((sendbuff[1] & 0x20) == 0x20) {
-									nRet += 256;
+									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ISSUED_LABEL_ISPAUSED;
 								}
 							}
 						} else {
-							nRet = 1005L;
+							nRet = BixolonConst.MPOS_FAIL_NO_RESPONSE;
 						}
 
 
 					}
 
-					mServiceManager.setProcess(1000);
+					mServiceManager.setProcess(MPosProcess.PROCESS_NONE);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2512,7 +2514,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * null bitmap, which drawImage skips while still returning 0.
 	 */
 	public long drawImageFile(String filename, int x, int y, int width, int threshold, boolean dithering) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2539,10 +2541,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2551,7 +2553,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Sends a bitmap as one LC command. A null bitmap sends nothing and returns 0.
 	 */
 	public long drawImage(Bitmap bitmap, int x, int y, int width, int threshold, boolean dithering) {
-		nRet = 0;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected){
 
@@ -2565,7 +2567,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
                 if(bitmap != null) {
                     // -2 or any other negative width means print at the bitmap's own width. The
                     // height then comes from BitmapManager for whichever width is used.
-                    if(width == -2 || width < 0) {
+                    if(width == BixolonConst.MPOS_IMAGE_WIDTH_ASIS || width < 0) {
                         width = bitmap.getWidth();
                         height = BitmapManager.getBitmapHeight(bitmap, width);
 					} else {
@@ -2620,10 +2622,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
                 }
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2632,7 +2634,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
      * Same as the longer overload but draws through the four-argument drawImage.
      */
     public long drawImageFile(String filename, int x, int y, int width) {
-        nRet = 0;
+        nRet = BixolonConst.MPOS_SUCCESS;
 
         if(mIsConnected){
 
@@ -2656,10 +2658,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
                 }
             } else {
-                return 1000L;
+                return BixolonConst.MPOS_FAIL;
             }
         } else {
-            nRet = 1006L;
+            nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
         }
         return nRet;
     }
@@ -2669,7 +2671,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
      * width is used as given, with no fallback to the bitmap width.
      */
     public long drawImage(Bitmap bitmap, int x, int y, int width) {
-        nRet = 0;
+        nRet = BixolonConst.MPOS_SUCCESS;
 
         if(mIsConnected){
 
@@ -2724,10 +2726,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
                 }
             } else {
-                return 1000L;
+                return BixolonConst.MPOS_FAIL;
             }
         } else {
-            nRet = 1006L;
+            nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
         }
         return nRet;
     }
@@ -2778,22 +2780,22 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Otherwise it returns the result of the last drawImage.
 	 */
 	public long printPDF(Context context, String PDFPath, int start, int end, int width, int threshold, boolean dithering, boolean copy) {
-		long result = 0;
+		long result = BixolonConst.MPOS_SUCCESS;
 
 		if(mIsConnected) {
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
 				String pdfTAG = PDFPath.substring(PDFPath.lastIndexOf('.'));
 				if (!pdfTAG.equalsIgnoreCase(".pdf")) {
-					return 1004L;
+					return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 				}
 
 				int countPages = getCountPDFPages(context, PDFPath);
 				if(countPages == 0) {
-					return 1027L;
+					return BixolonConst.MPOS_FAIL_PDF_COUNT_PAGES;
 				}
 
 				if (start > (countPages - 1)) {
-					return 1004L;
+					return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 				}
 
 				// Last Page Print
@@ -2829,10 +2831,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					bitmap.recycle();
 				}
 			} else {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 		} else {
-			return 1006L;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 
 		return result;
@@ -2850,8 +2852,8 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 				// In command mode 1 the query is written directly, without read mode, the
 				// transaction bracket or the 500 ms pause.
-				if (getSelectCommandMode() == 1) {
-					mServiceManager.setProcess(1030);
+				if (getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_BYPASS) {
+					mServiceManager.setProcess(MPosProcess.PROCESS_GET_LABEL_PRINTER_MODEL);
 					// The buffer size comes from String.length(), a char count. It matches the
 					// bytes put only while every character encodes to one byte.
 					bb = ByteBuffer.allocate(new String("^PI0" + CommandPrinter.TERMINATER).length());
@@ -2860,14 +2862,14 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 
 				}else {
-					mServiceManager.setProcess(1030);
-					setReadMode(1);
-					setTransaction(1);
+					mServiceManager.setProcess(MPosProcess.PROCESS_GET_LABEL_PRINTER_MODEL);
+					setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
+					setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 					bb = ByteBuffer.allocate(new String("^PI0" + CommandPrinter.TERMINATER).length());
 					bb.put("^PI0".getBytes());
 					bb.put(CommandPrinter.TERMINATER.getBytes());
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
-					setTransaction(0);
+					setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
@@ -2958,7 +2960,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
 				ByteBuffer bb;
 
-				if(getSelectCommandMode() == 1){
+				if(getSelectCommandMode() == BixolonConst.MPOS_COMMAND_MODE_BYPASS){
 
 					try{
 						// Command mode 1 waits a fixed 2 s before sending, so this call blocks at
@@ -2968,7 +2970,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 						e.printStackTrace();
 					}
 
-					mServiceManager.setProcess(1031);
+					mServiceManager.setProcess(MPosProcess.PROCESS_GET_LABEL_PRINTER_FIRMWARE);
 					bb = ByteBuffer.allocate(new String("^PI2" + CommandPrinter.TERMINATER).length());
 					bb.put("^PI2".getBytes());
 					bb.put(CommandPrinter.TERMINATER.getBytes());
@@ -2986,14 +2988,14 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 						sendbuff = null;
 					}
 				}else {
-					mServiceManager.setProcess(1031);
-					setReadMode(1);
-					setTransaction(1);
+					mServiceManager.setProcess(MPosProcess.PROCESS_GET_LABEL_PRINTER_FIRMWARE);
+					setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
+					setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 					bb = ByteBuffer.allocate(new String("^PI2" + CommandPrinter.TERMINATER).length());
 					bb.put("^PI2".getBytes());
 					bb.put(CommandPrinter.TERMINATER.getBytes());
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
-					setTransaction(0);
+					setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
@@ -3178,12 +3180,12 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 
 	@Override
 	public long getResult() {
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	@Override
 	public long selectForceConvertHIDInputDeviceTo(int mode) {
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	public void addDirectIOListener(DirectIOListener listener) { synchronized(directIOListeners) { directIOListeners.addElement(listener); } }
@@ -3203,14 +3205,14 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 			Log.i(TAG,"mLabelHandler.handleMessage(" + msg + ")");
 
 			switch(msg.what){
-				case 1: // connection state
+				case MPosProcess.MESSAGE_STATE_CHANGE: // connection state
 				{
 					// arg1 1000 reaches listeners as status 2000, through the event queue rather
 					// than directly.
-					if (msg.arg1 == 1000) {
+					if (msg.arg1 == MPosProcess.STATE_NONE) {
 						isConnected = false;
 						try {
-							eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, 2000));
+							eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, BixolonConst.MPOS_PRINTER_OFFLINE));
 						} catch(InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -3218,22 +3220,22 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					// arg1 1002 with no device ID assigned closes the link and posts a 1000
 					// message back, so listeners still get status 2000. With an ID, the worker
 					// runnables start and status 2001 is queued.
-					if (msg.arg1 == 1002) {
+					if (msg.arg1 == MPosProcess.STATE_CONNECTED) {
 						if(mDevID == 0) {
 							closeService(0); // 연결 끊어주기..
-							mLabelHandler.obtainMessage(1, 1000, 0).sendToTarget();
+							mLabelHandler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_NONE, 0).sendToTarget();
 						}else {
 							executeRunnbles();
 							isConnected = true;
 							try {
-								eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, 2001));
+								eventQueue.put(new StatusUpdateEvent(MPosControllerLabelPrinter.this, BixolonConst.MPOS_PRINTER_ONLINE));
 							} catch(InterruptedException e) {
 								e.printStackTrace();
 							}
 
 							// For interface type 16, a single zero byte is written right after the
 							// connection comes up.
-							if(mInterfaceType == 16) {
+							if(mInterfaceType == BixolonConst.MPOS_INTERFACE_USB) {
 								mServiceManager.getConnectivityManager().write(new byte[1], mLabelHandler);
 							}
 						}
@@ -3241,20 +3243,20 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					}
 				}
 				break;
-				case 2: // data received
+				case MPosProcess.MESSAGE_READ: // data received
 				{
 					final byte[] data = (byte[])msg.obj;
 
 					// Received bytes become a DirectIOEvent only while the process code is 25. The
 					// code is then reset to 1000, so one request yields at most one event.
 					if (mServiceManager != null
-							&& mServiceManager.getProcess() == 25) {
+							&& mServiceManager.getProcess() == MPosProcess.PROCESS_EXECUTE_DIRECT_IO) {
 						try {
 							eventQueue.put(new DirectIOEvent(MPosControllerLabelPrinter.this, data));
 						} catch(InterruptedException e) {
 							e.printStackTrace();
 						}
-						mServiceManager.setProcess(1000);
+						mServiceManager.setProcess(MPosProcess.PROCESS_NONE);
 					}
 				}
 				break;
