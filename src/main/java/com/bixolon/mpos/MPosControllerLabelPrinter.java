@@ -2745,9 +2745,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				return 0;
 			}
 
-			int countPages = 0;
-			countPages = PDFDataManager.getCountPDFPages(context, PDFPath);
-			return countPages;
+			return PDFDataManager.getCountPDFPages(context, PDFPath);
 		} else {
 			return 0;
 		}
