@@ -406,8 +406,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
                 int vid = Integer.parseInt(str.substring(i, i + 4), 16);
                 int pid = Integer.parseInt(str.substring(i + 4, i + 8), 16);
                 // VID and PID are printed in hex, as addCustomDevice reads them, e.g. "04B8".
-                String device = String.format("%04X", vid) + "&" + String.format("%04X", pid);
-                devices[j++] = device;
+                devices[j++] = String.format("%04X", vid) + "&" + String.format("%04X", pid);
             }
         }
         return devices;
@@ -499,8 +498,7 @@ public class MPosControllerDeviceConfig extends MPosControllerDevices {
             for (int i = 4; i < str.length(); i += 8) {
                 int vid = Integer.parseInt(str.substring(i, i + 4), 16);
                 int pid = Integer.parseInt(str.substring(i + 4, i + 8), 16);
-                String device = String.format("%04X", vid) + "&" + String.format("%04X", pid);
-                devices[j++] = device;
+                devices[j++] = String.format("%04X", vid) + "&" + String.format("%04X", pid);
             }
         }
         return devices;

@@ -351,11 +351,7 @@ public class MPosControllerDevices {
      * devID is not used. This behaves exactly like openService(context, handler).
      */
     public long openService(int devID, Context context, Handler handler) throws Exception {
-        long ret;
-
-        ret = openService(context, handler);
-
-        return  ret;
+        return openService(context, handler);
     }
 
     /**
@@ -487,7 +483,7 @@ public class MPosControllerDevices {
         // This waits at most 3000 ms for a reply. It returns null on timeout or interrupt, and the
         // transaction is closed in either case, unless the caller had opened it.
         try {
-            readData = (byte[])mServiceManager.getReaderQueue()
+            readData = mServiceManager.getReaderQueue()
                     .poll(
                             3000,
                             TimeUnit.MILLISECONDS);
