@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DataListener;
 import com.bixolon.mpos.event.DirectIOEvent;
@@ -21,6 +22,7 @@ import com.bixolon.mpos.event.StatusUpdateListener;
 import com.bixolon.mpos.service.PrintJob;
 import com.bixolon.mpos.services.runnable.EventRunnable;
 import com.bixolon.mpos.services.runnable.InputRunnable;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -71,15 +73,15 @@ public class MPosControllerNFC extends MPosControllerDevices {
 			switch (msg.what) {
 
 			// STATUS UPDATE --> device connected and disconnected
-			case 1:
+			case MPosProcess.MESSAGE_STATE_CHANGE:
 				
 				// Only a connected controller reports 2000, so repeated 1000 messages yield a
 				// single event.
-				if (msg.arg1 == 1000 && isConnected) {
+				if (msg.arg1 == MPosProcess.STATE_NONE && isConnected) {
 					isConnected = false;
 					
 					try {
-						eventQueue.put( new StatusUpdateEvent(MPosControllerNFC.this, 2000));
+						eventQueue.put( new StatusUpdateEvent(MPosControllerNFC.this, BixolonConst.MPOS_PRINTER_OFFLINE));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -87,7 +89,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 				}
 			
 				// device attached
-				if (msg.arg1 == 1002) {
+				if (msg.arg1 == MPosProcess.STATE_CONNECTED) {
 					if (mDevID == 0) {
 						
 						// An attach with no device id is refused: the service is closed and a
@@ -96,25 +98,25 @@ public class MPosControllerNFC extends MPosControllerDevices {
 						// handled before it arrives.
 						closeService(0);
 						
-						mNFCHandler.obtainMessage( 1, 1000, 0).sendToTarget();
+						mNFCHandler.obtainMessage( MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_NONE, 0).sendToTarget();
 					} else {
 						// The pool runnables are submitted before isConnected is set and the 2001
 						// event is queued.
 						executeRunnbles();
 						isConnected = true;
 						try {
-							eventQueue.put( new StatusUpdateEvent(MPosControllerNFC.this, 2001));
+							eventQueue.put( new StatusUpdateEvent(MPosControllerNFC.this, BixolonConst.MPOS_PRINTER_ONLINE));
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						setReadMode( 1 );
+						setReadMode( BixolonConst.MPOS_READMODE_ALWAYS );
 					}
 				}
 				break;
 				
 			// RECEIVED DATA
-			case 2:
+			case MPosProcess.MESSAGE_READ:
 				try {
 					// A payload that is not a byte[] throws ClassCastException here; a null
 					// payload is passed on as null.
@@ -179,7 +181,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 		
 		// An open controller is not reopened; 1 is returned and no state changes.
 		if (isConnected) {
-			nRet = 1L;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		}
 		else {
 			
@@ -189,14 +191,14 @@ public class MPosControllerNFC extends MPosControllerDevices {
 			} catch (Exception e) {
 				// Any exception from the base open becomes 1000, before mDevID or the reader queue
 				// are set.
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			if (nRet != 0L) return nRet;
 			
 			mServiceManager.setReaderQueue(readQueue);
 			
 			// NFC device id
-			mDevID = 80;
+			mDevID = BixolonConst.MPOS_DEVICE_NFC;
 			
 			// mDevID is already 80 when the check runs.
 			nRet = mConnectivityHandler.checkInvalidHandler(mDevID,mInterfaceType, mAddress, mNFCHandler);
@@ -211,14 +213,14 @@ public class MPosControllerNFC extends MPosControllerDevices {
 		nRet = 0L;
 		
 		if (isConnected) {
-			nRet = 1L;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		}
 		else {
 			try {
 				nRet = super.openService(context, mNFCHandler);
 				
 			} catch (Exception e) {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			if (nRet != 0L) return nRet;
 			
@@ -242,14 +244,14 @@ public class MPosControllerNFC extends MPosControllerDevices {
 	public long setTimeout(int nTimeout) {
 		super.setTimeout(nTimeout);
 		
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override
 	public long closeService(int nTimeout) {
 		
 		// stop reading
-		setReadMode(2);
+		setReadMode(BixolonConst.MPOS_READMODE_NONE);
 		
 		isConnected = false;
 		if (mConnectivityManager != null) {
@@ -268,7 +270,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 		}
 		
 		super.closeService(nTimeout);
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override
@@ -284,7 +286,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 	@Override
 	public long selectForceConvertHIDInputDeviceTo(int nCode)
 	{
-		return 0L;	
+		return BixolonConst.MPOS_SUCCESS;	
 	}
 	
 	@Override
@@ -299,7 +301,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 		}
 		else{
 			// not open
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 			
 		return nRet;
@@ -316,7 +318,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 	@Override
 	public long getResult()
 	{
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DataListener;
 import com.bixolon.mpos.event.DirectIOEvent;
@@ -21,6 +22,7 @@ import com.bixolon.mpos.event.StatusUpdateListener;
 import com.bixolon.mpos.service.PrintJob;
 import com.bixolon.mpos.services.runnable.EventRunnable;
 import com.bixolon.mpos.services.runnable.InputRunnable;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -70,15 +72,15 @@ public class MPosControllerRFID extends MPosControllerDevices {
 			switch (msg.what) {
 
 			// STATUS UPDATE --> device connected and disconnected
-			case 1:
+			case MPosProcess.MESSAGE_STATE_CHANGE:
 				
 				// Only a connected controller reports 2000, so repeated 1000 messages yield one
 				// event.
-				if (msg.arg1 == 1000 && isConnected) {
+				if (msg.arg1 == MPosProcess.STATE_NONE && isConnected) {
 					isConnected = false;
 					
 					try {
-						eventQueue.put( new StatusUpdateEvent(MPosControllerRFID.this, 2000));
+						eventQueue.put( new StatusUpdateEvent(MPosControllerRFID.this, BixolonConst.MPOS_PRINTER_OFFLINE));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -86,7 +88,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 				}
 			
 				// device attached
-				if (msg.arg1 == 1002) {
+				if (msg.arg1 == MPosProcess.STATE_CONNECTED) {
 					if (mDevID == 0) {
 						
 						// An attach with no device id is refused: the service is closed and a
@@ -95,25 +97,25 @@ public class MPosControllerRFID extends MPosControllerDevices {
 						// handled before it arrives.
 						closeService(0);
 						
-						mRFIDHandler.obtainMessage( 1, 1000, 0).sendToTarget();
+						mRFIDHandler.obtainMessage( MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_NONE, 0).sendToTarget();
 					} else {
 						// The pool runnables are submitted before isConnected is set and the 2001
 						// event is queued.
 						executeRunnbles();
 						isConnected = true;
 						try {
-							eventQueue.put( new StatusUpdateEvent(MPosControllerRFID.this, 2001));
+							eventQueue.put( new StatusUpdateEvent(MPosControllerRFID.this, BixolonConst.MPOS_PRINTER_ONLINE));
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						setReadMode( 1 );
+						setReadMode( BixolonConst.MPOS_READMODE_ALWAYS );
 					}
 				}
 				break;
 				
 			// RECEIVED DATA
-			case 2:
+			case MPosProcess.MESSAGE_READ:
 				try {
 					// A payload that is not a byte[] throws ClassCastException here; a null
 					// payload is passed on as null.
@@ -178,7 +180,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 		
 		// An open controller is not reopened; 1 is returned and no state changes.
 		if (isConnected) {
-			nRet = 1L;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		}
 		else {
 			
@@ -187,7 +189,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 				
 			} catch (Exception e) {
 				// Any exception from the base open becomes 1000, with no controller state changed.
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			
 			// A nonzero base result is returned unchanged, before the reader queue is set and
@@ -200,7 +202,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 			mServiceManager.setReaderQueue(readQueue);
 		
 			// RFID device id
-			mDevID = 60;
+			mDevID = BixolonConst.MPOS_DEVICE_RFID;
 	
 			// mDevID is already 60 when the check runs.
 			nRet = mConnectivityHandler.checkInvalidHandler(mDevID,mInterfaceType, mAddress, mRFIDHandler);
@@ -215,14 +217,14 @@ public class MPosControllerRFID extends MPosControllerDevices {
 		nRet = 0L;
 		
 		if (isConnected) {
-			nRet = 1L;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		}
 		else {
 			try {
 				nRet = super.openService(context, mRFIDHandler);
 				
 			} catch (Exception e) {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			
 			if(nRet != 0L)
@@ -250,14 +252,14 @@ public class MPosControllerRFID extends MPosControllerDevices {
 	public long setTimeout(int nTimeout) {
 		super.setTimeout(nTimeout);
 		
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override
 	public long closeService(int nTimeout) {
 		
 		// stop reading
-		setReadMode(2);
+		setReadMode(BixolonConst.MPOS_READMODE_NONE);
 		
 		isConnected = false;
 		if (mConnectivityManager != null) {
@@ -276,7 +278,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 		}
 		
 		super.closeService(nTimeout);
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override
@@ -292,7 +294,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 	@Override
 	public long selectForceConvertHIDInputDeviceTo(int nCode)
 	{
-		return 0L;	
+		return BixolonConst.MPOS_SUCCESS;	
 	}
 	
 	@Override
@@ -307,7 +309,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 		}
 		else{
 			// not open
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 			
 		return nRet;
@@ -324,7 +326,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 	@Override
 	public long getResult()
 	{
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.config.util.MPosControllerConfig;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DataListener;
@@ -22,6 +23,7 @@ import com.bixolon.mpos.event.StatusUpdateListener;
 import com.bixolon.mpos.service.PrintJob;
 import com.bixolon.mpos.services.runnable.EventRunnable;
 import com.bixolon.mpos.services.runnable.InputRunnable;
+import com.bixolon.mpos.utility.MPosProcess;
 import com.bixolon.mpos.utility.SeedEncryption;
 
 import java.nio.Buffer;
@@ -77,7 +79,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 	@Override
 	public long selectForceConvertHIDInputDeviceTo(int interfaceType) {
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	public int getCurrentDeviceID() {
@@ -99,13 +101,13 @@ public class MPosIcNICE extends MPosControllerDevices {
 		long status;
 
 		if (isConnected == true)
-			return 1L;
+			return BixolonConst.MPOS_ALREADY_OPEN;
 
 		try {
 			status = super.openService(context, mNICEHandler);
 
 		} catch (Exception E) {
-			return 1000;
+			return BixolonConst.MPOS_FAIL;
 		}
 
 		if (status != 0) {
@@ -124,7 +126,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 				}
 				byte[] result = out.array();
 			} else {
-				status = 1005;
+				status = BixolonConst.MPOS_FAIL_NO_RESPONSE;
 				closeService(0);
 			}
 
@@ -135,7 +137,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 		}
 
 		if (mInterfaceType == 0) {
-			return 1001;
+			return BixolonConst.MPOS_FAIL_INVALID_INTERFACE;
 		}
 
 		// Takes the first physical device in slots 10..19 whose logical slot is free (0) or
@@ -152,17 +154,17 @@ public class MPosIcNICE extends MPosControllerDevices {
 		if (mDevID == 0) {
 
 			closeService(0);
-			return 1006;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		}
 
 		if (mConnectivityHandler.checkInvalidHandler(mVirtualDevID, mInterfaceType, mAddress, mNICEHandler) != 0) {
 			closeService(0);
-			return 1006;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		}
 
-		mServiceManager.setProcess(1000);
+		mServiceManager.setProcess(MPosProcess.PROCESS_NONE);
 
 		return status;
 	}
@@ -170,7 +172,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	@Override
 	public long setTimeout(int millis) {
 		super.setTimeout(millis);
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	@Override
@@ -192,7 +194,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 		super.closeService(code);
 
 
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	@Override
@@ -204,7 +206,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 	@Override
 	public long getResult() {
-		return 0;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	public long getDeviceId() {
@@ -213,7 +215,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 	@Override
 	public long directIO(byte[] inData) {
-		long lRet = 1006L;
+		long lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		if (isConnected == true)
 		{
 			setCurrentDeviceID(mDevID);
@@ -248,7 +250,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			// The full reply, status byte included, is copied to byInfo without checking the
 			// status. byInfo must hold up to 128 bytes.
-			lRet = SendRecv((byte) (0x31), null, 0, byResult, true, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_SYSTEM_INFO, null, 0, byResult, true, 3000);
 			if (lRet == 0) {
 				System.arraycopy(byResult, 0, byInfo, 0, m_nRxSize);
 				Arrays.fill(byResult, (byte) 0xFF);
@@ -258,7 +260,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		return lRet;
 	}
 
@@ -268,7 +270,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 		final int nSize = 2;
 
 		// Only values 0..9 are accepted. One byte is sent and an ACK alone completes the call.
-		if (value < 0 || value > 9) return 1004;
+		if (value < 0 || value > 9) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true)
 		{
@@ -277,10 +279,10 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			byData[0] = (byte) value;
 
-			lRet = SendRecv((byte)0x32, byData, nLen-1, null, false, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_RESET, byData, nLen-1, null, false, 3000);
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		return lRet;
 	}
 
@@ -288,7 +290,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	{
 		long lRet = 0;
 
-		if (byCID == null || byInfo == null) return 1004L;
+		if (byCID == null || byInfo == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true)
 		{
@@ -298,7 +300,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte)0x3D, byCID, byCID.length, byResult, true, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_DIK_DOWNLOAD, byCID, byCID.length, byResult, true, 3000);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -314,7 +316,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else {
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return lRet;
 	}
@@ -322,7 +324,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	public long createMessageSessionKey(byte[] mappingKey, byte[] roundKey) {
 		long result = 0;
 
-		if (mappingKey == null || roundKey == null) return 1004;
+		if (mappingKey == null || roundKey == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true) {
 
@@ -342,7 +344,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 				++nLen;
 			}
 
-			result = SendRecv((byte) 0xA0, byData, nLen, byResult, true, 3000);
+			result = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_AUTHENTICATION, byData, nLen, byResult, true, 3000);
 			if (result == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -359,7 +361,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			result = 1006L;
+			result = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return result;
 	}
@@ -367,10 +369,10 @@ public class MPosIcNICE extends MPosControllerDevices {
 	public long createMessageSessionKey2(byte[] mappingKey, byte[] mappingVector, byte[] mappingSeed, byte[] roundKey) {
 		long result = 0;
 
-		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return 1004;
+		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 		// Only an 8-byte key and vector and a 16-byte seed are accepted. Any other length returns
 		// 1004.
-		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return 1004;
+		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true) {
 			int[] mKeySchedule = new int[32];
@@ -387,7 +389,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			SeedEncryption.SeedEncrypt(byPlain, mKeySchedule, roundKey);
 		}
 		else
-			result = 1006L;
+			result = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return result;
 	}
@@ -414,7 +416,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 				++nLen;
 			}
 
-			result = SendRecv((byte) 0xA0, byData, nLen, byResult, true, 3000);
+			result = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_AUTHENTICATION, byData, nLen, byResult, true, 3000);
 			if (result == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -429,14 +431,14 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 
 		} else
-			result = 1006L;
+			result = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return result;
 	}
 
 	public long initializeCertification(byte[] devMAC, byte[] RND) {
 		long result = 0;
-		if (devMAC == null || RND == null) return 1004;
+		if (devMAC == null || RND == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true) {
 			byte[] byData = new byte[2 + devMAC.length];
@@ -455,7 +457,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 				++nLen;
 			}
 
-			result = SendRecv((byte) 0xA0, byData, nLen, byResult, true, 3000);
+			result = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_AUTHENTICATION, byData, nLen, byResult, true, 3000);
 			if (result == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -471,7 +473,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 		}
 		else
-			result = 1006L;
+			result = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return result;
 	}
@@ -482,9 +484,9 @@ public class MPosIcNICE extends MPosControllerDevices {
 	public long createAuthenticationSessionKey(byte[] mappingKey, byte[] mappingVector, byte[] mappingSeed, byte[] roundKey) {
 		long result = 0;
 
-		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return 1004;
+		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
-		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return 1004;
+		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 
 		byte[] byPlain = new byte[16];
@@ -506,9 +508,9 @@ public class MPosIcNICE extends MPosControllerDevices {
 	public long createEncryptedRND(byte[] mappingKey, byte[] mappingVector, byte[] mappingSeed, byte[] roundKey) {
 		long result = 0;
 
-		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return 1004;
+		if (mappingKey == null || mappingVector == null || mappingSeed == null || roundKey == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
-		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return 1004;
+		if (mappingKey.length != 8 || mappingVector.length != 8 || mappingSeed.length != 16) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true) {
 			int[] mKeySchedule = new int[32];
@@ -524,7 +526,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			SeedEncryption.SeedEncrypt(byPlain, mKeySchedule, roundKey);
 		}
 		else
-			result = 1006L;
+			result = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return result;
 	}
@@ -533,7 +535,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	{
 		long lRet = 0;
 
-		if (byRandom == null || byInfo == null) return 1004L;
+		if (byRandom == null || byInfo == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		if (isConnected == true)
 		{
@@ -543,7 +545,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte)0x6A, byRandom, byRandom.length, byResult, true, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_SAFECARD_KEY_SYNC, byRandom, byRandom.length, byResult, true, 3000);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -558,7 +560,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else {
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return lRet;
 	}
@@ -568,7 +570,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	 */
 	public long safeCardKeyDownload(byte[] byParams)
 	{
-		if (byParams == null) return 1004L;
+		if (byParams == null) return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 
 		long lRet = 0;
 
@@ -578,7 +580,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 		m_nRxSize = 0;
 
-		lRet = SendRecv((byte)0x6B, byParams, byParams.length, byResult, true, 3000);
+		lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_SAFECARD_KEY_DOWNLOAD, byParams, byParams.length, byResult, true, 3000);
 		if (lRet == 0) {
 			int nStatus = byResult[0];
 			if (nStatus < 0) nStatus += 256;
@@ -608,7 +610,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte)0x6C, byParams, byParams.length, byResult, true, nTimeout);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_IC_CARD_DATA, byParams, byParams.length, byResult, true, nTimeout);
 			if (lRet == 0) {
 				// A cancel reply caught inside SendRecv replaces the transaction reply.
 				if (bCancelCompleted) {
@@ -635,7 +637,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return lRet;
 	}
@@ -651,7 +653,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte)0x6D, byParams, byParams.length, byResult, true, 5000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_COMPLETE_IC_EMV, byParams, byParams.length, byResult, true, 5000);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -666,7 +668,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return lRet;
 	}
@@ -682,7 +684,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			m_nRxSize = 0;
 
 
-			lRet = SendRecv((byte) 0xA1, null, 0, byResult, true, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_INTEGRITY, null, 0, byResult, true, 3000);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -697,7 +699,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return lRet;
 	}
@@ -716,7 +718,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte)0x6E, byParams, byParams.length, byResult, true, nTimeout);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_MS_FALLBACK, byParams, byParams.length, byResult, true, nTimeout);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -731,7 +733,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return lRet;
 	}
@@ -747,7 +749,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			m_nRxSize = 0;
 
-			lRet = SendRecv((byte) 0x40, null, 0, byResult, true, 3000);
+			lRet = SendRecv(BixolonConst.MPOS_IC_NICE_REQUEST_IC_CANCEL, null, 0, byResult, true, 3000);
 			if (lRet == 0) {
 				int nStatus = byResult[0];
 				if (nStatus < 0) nStatus += 256;
@@ -761,7 +763,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			}
 		}
 		else
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 
 		return lRet;
 	}
@@ -876,7 +878,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 										// the length must be the data plus one LRC byte.
 										if (rx.length - i - 2 != nBlockSize) {
 											// A cancel response arrived while waiting for the transaction result
-											if (rx.length > i + 6 && rx[6] == 0x40) {
+											if (rx.length > i + 6 && rx[6] == BixolonConst.MPOS_IC_NICE_REQUEST_IC_CANCEL) {
 												if (rx[i + 3] == 0x1F && rx[i + 4] == 0x54 && rx[i + 5] == 0x00) {
 													if (byResponse == null || m_nRxSize >= byResponse.length) {
 														lResult = 1017;
@@ -896,7 +898,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 																byCreditnCancelResult[j] = rx[12 + i + j];
 															}
 														} else {
-															lResult = 1017;
+															lResult = BixolonConst.MPOS_FAIL_RESOPNSE_ERROR;
 														}
 														bCancelCompleted = true;
 														bCancel = true;
@@ -904,11 +906,11 @@ public class MPosIcNICE extends MPosControllerDevices {
 													break;
 												}
 												else {
-													lResult = 1017;
+													lResult = BixolonConst.MPOS_FAIL_RESOPNSE_ERROR;
 													break;
 												}
 											} else {
-												lResult = 1017;
+												lResult = BixolonConst.MPOS_FAIL_RESOPNSE_ERROR;
 												break;
 											}
 										} else {
@@ -961,7 +963,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 				// The elapsed time is checked only after a poll returns, so the real wait can
 				// exceed nTimeout by up to about one poll slice.
 				if ((System.currentTimeMillis() - startTime) > nTimeout) {
-					lResult = 1017;
+					lResult = BixolonConst.MPOS_FAIL_RESOPNSE_ERROR;
 					break;
 				}
 
@@ -976,7 +978,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 			lResult = 1017L;
 			e.printStackTrace();
 		} catch (NumberFormatException e) {
-			lResult = 1017L;
+			lResult = BixolonConst.MPOS_FAIL_RESOPNSE_ERROR;
 			e.printStackTrace();
 		}
 
@@ -1232,19 +1234,19 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 
 			switch (msg.what) {
-				case 2: {
+				case MPosProcess.MESSAGE_READ: {
 					byte[] readBuf = (byte[]) msg.obj;
 					isDetectedIcCard(readBuf);
 					break;
 				}
-				case 1: {
+				case MPosProcess.MESSAGE_STATE_CHANGE: {
 					// A disconnect is reported once. A repeat message while already disconnected
 					// raises no event.
-					if (msg.arg1 == 1000) {
+					if (msg.arg1 == MPosProcess.STATE_NONE) {
 						if (isConnected) {
 							isConnected = false;
 							try {
-								eventQueue.put(new StatusUpdateEvent(MPosIcNICE.this, 2000));
+								eventQueue.put(new StatusUpdateEvent(MPosIcNICE.this, BixolonConst.MPOS_PRINTER_OFFLINE));
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -1252,13 +1254,13 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 					}
 
-					if (msg.arg1 == 1002) {
+					if (msg.arg1 == MPosProcess.STATE_CONNECTED) {
 						// The workers start before isConnected is set, so the connect event has a
 						// running consumer.
 						executeRunnbles();
 						isConnected = true;
 						try {
-							eventQueue.put(new StatusUpdateEvent(MPosIcNICE.this, 2001));
+							eventQueue.put(new StatusUpdateEvent(MPosIcNICE.this, BixolonConst.MPOS_PRINTER_ONLINE));
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
