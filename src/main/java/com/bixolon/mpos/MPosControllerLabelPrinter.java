@@ -359,10 +359,10 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * Stored in a static field, so it applies to every instance and to every later draw call that
 	 * does not force its own code page. Ignored, returning 1006, when not connected.
 	 */
-	public long setTextEncoding(int i) {
+	public long setTextEncoding(int textEncoding) {
 		long retVal;
 		if(mIsConnected) {
-			MPosControllerLabelPrinter.encoding = i;
+			MPosControllerLabelPrinter.encoding = textEncoding;
 			retVal = BixolonConst.MPOS_SUCCESS;
 		}else {
 			retVal = BixolonConst.MPOS_FAIL_NOT_CONNECT;
@@ -2471,19 +2471,19 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 							e.printStackTrace();
 						}
 
-						byte[] sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
-						if (sendbuff != null) {
+						byte[] readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+						if (readBuff != null) {
 							// The second reply counts only when it is exactly two bytes long, and
 							// only its second byte is read.
-							if(sendbuff.length == 2) {
+							if(readBuff.length == 2) {
 								// Each set bit adds its flag, as in the first stage: 0xC0 yields 192.
-								if ((sendbuff[1] & 0x80) == 0x80) {
+								if ((readBuff[1] & 0x80) == 0x80) {
 									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ON_BUILDING_LABEL_TO_BE_PRINTED;
 								}
-								if ((sendbuff[1] & 0x40) == 0x40) {
+								if ((readBuff[1] & 0x40) == 0x40) {
 									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ON_PRINTING_LABEL;
 								}
-								if ((sendbuff[1] & 0x20) == 0x20) {
+								if ((readBuff[1] & 0x20) == 0x20) {
 									nRet += BixolonConst.MPOS_LABEL_STATUS_PRINTER_ISSUED_LABEL_ISPAUSED;
 								}
 							}
@@ -2879,56 +2879,56 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 				// ArrayIndexOutOfBoundsException. Strings built from this buffer always span all
 				// 20 bytes, so unused positions come back as zero characters.
 				byte[] retBuffer = new byte[20];
-				byte[] sendbuff = null;
+				byte[] readBuff = null;
 
 				try {
-					sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+					readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					sendbuff = null;
+					readBuff = null;
 				}
-				if(sendbuff != null) {
+				if(readBuff != null) {
 					// A reply may arrive in chunks. A complete one ends in LF for a one-byte chunk
 					// or CR LF for a longer chunk, and at most one further chunk is ever read.
-					if(sendbuff.length == 1) {
-						if (sendbuff[sendbuff.length - 1] != 0x0A) { 	// no line feed yet, read the rest
+					if(readBuff.length == 1) {
+						if (readBuff[readBuff.length - 1] != 0x0A) { 	// no line feed yet, read the rest
 							int index=0;
 
-							for (int i = 0 ; i < sendbuff.length; i++) {
-								retBuffer[index++] = sendbuff[i];
+							for (int i = 0 ; i < readBuff.length; i++) {
+								retBuffer[index++] = readBuff[i];
 							}
 							try {
-								sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+								readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (sendbuff != null) {
-								for (int j = 0 ; j < sendbuff.length; j++) {
-									retBuffer[index++] = sendbuff[j];
+							if (readBuff != null) {
+								for (int j = 0 ; j < readBuff.length; j++) {
+									retBuffer[index++] = readBuff[j];
 								}
 								return new String(retBuffer);
 							}
 						}else{
-							model = new String(sendbuff);
+							model = new String(readBuff);
 						}
-					}else if (sendbuff.length >= 2) {
-						if (sendbuff[sendbuff.length - 2] != 0x0D || sendbuff[sendbuff.length - 1] != 0x0A) { 	// no CR LF yet
+					}else if (readBuff.length >= 2) {
+						if (readBuff[readBuff.length - 2] != 0x0D || readBuff[readBuff.length - 1] != 0x0A) { 	// no CR LF yet
 							int index = 0;
 
-							for (int i = 0; i < sendbuff.length; i++) {
-								retBuffer[index++] = sendbuff[i];
+							for (int i = 0; i < readBuff.length; i++) {
+								retBuffer[index++] = readBuff[i];
 							}
 							// With 9 or more bytes already collected, the partial reply is
 							// returned as it is, without waiting for more.
 							if(index < 9){
 								try {
-									sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+									readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (sendbuff != null) {
-									for (int j = 0; j < sendbuff.length; j++) {
-										retBuffer[index++] = sendbuff[j];
+								if (readBuff != null) {
+									for (int j = 0; j < readBuff.length; j++) {
+										retBuffer[index++] = readBuff[j];
 									}
 									return new String(retBuffer);
 								}
@@ -2936,7 +2936,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 								return new String(retBuffer);
 							}
 						} else {
-							model = new String(sendbuff);
+							model = new String(readBuff);
 						}
 					}
 				}
@@ -2952,7 +2952,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 	 * or when nothing arrives within 3 s. No reassembly is done, unlike getModelName.
 	 */
 	public String getFirmwareVersion(){
-		String model = null;
+		String version = null;
 
 		if(mIsConnected){
 			if (mServiceManager != null && mServiceManager.getConnectivityManager() != null) {
@@ -2974,16 +2974,16 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 					bb.put(CommandPrinter.TERMINATER.getBytes());
 					mServiceManager.getConnectivityManager().write(bb.array(), mLabelHandler);
 
-					byte[] sendbuff = null;
+					byte[] readBuff = null;
 
 					try {
-						sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
-						if(sendbuff != null) {
-							return new String(sendbuff);
+						readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+						if(readBuff != null) {
+							return new String(readBuff);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						sendbuff = null;
+						readBuff = null;
 					}
 				}else {
 					mServiceManager.setProcess(MPosProcess.PROCESS_GET_LABEL_PRINTER_FIRMWARE);
@@ -3000,16 +3000,16 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 						e.printStackTrace();
 					}
 
-					byte[] sendbuff = null;
+					byte[] readBuff = null;
 
 					try {
-						sendbuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
-						if(sendbuff != null) {
-							return new String(sendbuff);
+						readBuff = mServiceManager.getReaderQueue().poll(3000L, TimeUnit.MILLISECONDS);
+						if(readBuff != null) {
+							return new String(readBuff);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						sendbuff = null;
+						readBuff = null;
 					}
 				}
 
@@ -3018,7 +3018,7 @@ public class MPosControllerLabelPrinter extends MPosControllerDevices {
 			}
 		}
 
-		return model;
+		return version;
 	}
 
     /**
