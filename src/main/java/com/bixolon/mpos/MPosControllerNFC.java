@@ -166,8 +166,7 @@ public class MPosControllerNFC extends MPosControllerDevices {
 	public long selectInterface(int interfaceType, String portName)
 	{
 		
-		long nRes = super.selectInterface(interfaceType, portName);
-		return nRes;
+		return super.selectInterface(interfaceType, portName);
 	}
 
 	@Override

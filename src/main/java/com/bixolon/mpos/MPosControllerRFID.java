@@ -165,8 +165,7 @@ public class MPosControllerRFID extends MPosControllerDevices {
 	public long selectInterface(int interfaceType, String portName)
 	{
 		
-		long nRes = super.selectInterface(interfaceType, portName);
-		return nRes;
+		return super.selectInterface(interfaceType, portName);
 	}
 
 	@Override

@@ -841,7 +841,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 				// Polls in 1 s slices so the overall nTimeout check and the cancel flags are
 				// re-read between chunks.
-				byte[] rx = (byte[]) mServiceManager.getReaderQueue().poll(1000, TimeUnit.MILLISECONDS);
+				byte[] rx = mServiceManager.getReaderQueue().poll(1000, TimeUnit.MILLISECONDS);
 				if(rx != null) {
 					for (int i = (rx.length >= 5 && rx[0] == 0x1F && rx[1] == 0x54 && rx[2] == 0x00) ? 5 : 0; i < rx.length; i++) {
 						byte bt = rx[i];
@@ -1235,8 +1235,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 
 			switch (msg.what) {
 				case MPosProcess.MESSAGE_READ: {
-					byte[] readBuf = (byte[]) msg.obj;
-					isDetectedIcCard(readBuf);
+					isDetectedIcCard((byte[]) msg.obj);
 					break;
 				}
 				case MPosProcess.MESSAGE_STATE_CHANGE: {
