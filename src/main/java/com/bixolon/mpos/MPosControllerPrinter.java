@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.event.DataEvent;
 import com.bixolon.mpos.event.DataListener;
 import com.bixolon.mpos.event.DirectIOEvent;
@@ -36,6 +37,7 @@ import com.bixolon.mpos.services.runnable.PrintRunnable;
 import com.bixolon.mpos.services.runnable.ReaderRunnable;
 import com.bixolon.mpos.utility.CommandPrinter;
 import com.bixolon.mpos.utility.Devices;
+import com.bixolon.mpos.utility.MPosProcess;
 import com.bixolon.mpos.utility.Utility;
 
 import java.nio.ByteBuffer;
@@ -80,7 +82,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * 	함수 리턴 값 
 	 * 
 	 */
-	public long nRet = 0L;
+	public long nRet = BixolonConst.MPOS_SUCCESS;
 	
 	/**
 	 * 국가별 문자 설정 값
@@ -155,15 +157,15 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// connection state change
-				case 1: {
+				case MPosProcess.MESSAGE_STATE_CHANGE: {
 					switch (msg.arg1) {
-						case 1002: {
+						case MPosProcess.STATE_CONNECTED: {
 							 // A device ID of 0 on connect means no device was registered. The
 							 // service is closed and a disconnected state (1000) is posted to this
 							 // same handler.
 							 if(mDevID == 0) {
                                  closeService(0);
-                                 MPosControllerPrinter.this.mPrinterHandler.obtainMessage(1, 1000, 0).sendToTarget();
+                                 MPosControllerPrinter.this.mPrinterHandler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE, MPosProcess.STATE_NONE, 0).sendToTarget();
 							 }
 							else {
 								// Starts the input, print and event workers, then queues the
@@ -171,15 +173,15 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 								executeRunnbles();
 								isConnected = true;
 								try {
-									eventQueue.put(new StatusUpdateEvent(MPosControllerPrinter.this, 2001));
-									setASB(0);
+									eventQueue.put(new StatusUpdateEvent(MPosControllerPrinter.this, BixolonConst.MPOS_PRINTER_ONLINE));
+									setASB(BixolonConst.MPOS_STATUS_NORMAL);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 							}
 							break;
 						}
-						case 1000:{
+						case MPosProcess.STATE_NONE:{
 							// Closes only while some device is still on the connected list. A
 							// disconnect with nothing connected just reports 2000.
 							if((mConnectivityManager != null)&& !(mConnectivityManager.getConnectedListCnt() == 0)){								
@@ -188,7 +190,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 							
 							try {
 								if(eventQueue != null){
-									eventQueue.put(new StatusUpdateEvent(MPosControllerPrinter.this, 2000));
+									eventQueue.put(new StatusUpdateEvent(MPosControllerPrinter.this, BixolonConst.MPOS_PRINTER_OFFLINE));
 								}
 								
 							} catch (InterruptedException e) {
@@ -202,7 +204,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				}
 				
 				// data received from the printer
-				case 2: {
+				case MPosProcess.MESSAGE_READ: {
 					byte[] buffer = (byte[]) msg.obj;					
 					try {
 						// Every read goes to the ASB parser first, whatever request is pending.
@@ -216,11 +218,11 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 						// getProcess() holds the request awaiting a reply. Replies for 1013 and 25
 						// are consumed here and the state is reset to 1000.
 						switch (mServiceManager.getProcess()) {
-							case 1013: {
+							case MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_CODEPAGE: {
 								 // A code page reply starts with 0x5F. Other bytes leave the state
 								 // at 1013.
 								 if (buffer[0] == 0x5F) {
-									 mServiceManager.setProcess(1000);
+									 mServiceManager.setProcess(MPosProcess.PROCESS_NONE);
 									 String strCodePage = "";
 									 for (int i = 1; i < buffer.length; i++) {
 										 strCodePage += (char) buffer[i];
@@ -231,7 +233,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 								 break;
 							}
 							
-							case 25: {
+							case MPosProcess.PROCESS_EXECUTE_DIRECT_IO: {
 								try {
 									// While process 25 is pending, the raw reply is delivered as a
 									// DirectIOEvent.
@@ -240,7 +242,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 									e.printStackTrace();
 								}
 
-								mServiceManager.setProcess(1000);
+								mServiceManager.setProcess(MPosProcess.PROCESS_NONE);
 								
 								break;
 							}
@@ -291,7 +293,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		// Used in milliseconds per wait slice in shutdownThreadPool, and passed to
 		// super.closeService.
 		this.timeout = timeout;
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -303,12 +305,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return 0 on success, 1 if already opened, 1000 on failure
 	 */	
 	public long openService(Context context) {
-		nRet = 0L;
+		nRet = BixolonConst.MPOS_SUCCESS;
 		
 		// If this controller is already open, 1 is returned. Otherwise it is opened, joining the
 		// link if another controller already opened it.
 		if(isConnected){
-			nRet = 1L;
+			nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		}else {			
 			
 			try {
@@ -316,7 +318,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					return nRet;
 				}
 			} catch (Exception e) {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}	
 			
 			// Replies are routed into readQueue, which the status and query methods poll.
@@ -328,7 +330,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        try {for (int i = 0; i < 30 && !mIsConnected; i++) Thread.sleep(100);} catch(InterruptedException e) {e.printStackTrace();}
 			
 			if(!mIsConnected){
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			isConnected = true;
 
@@ -345,12 +347,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return 1000 when the printer has failed to connect.
 	 */
 	public long openService(int deviceID, Context context) {
-		nRet = 0L;
+		nRet = BixolonConst.MPOS_SUCCESS;
 
 		// Same as openService(Context), but the handler is registered under the caller's device
 		// ID.
 		if(isConnected){
-		 	nRet = 1L;
+		 	nRet = BixolonConst.MPOS_ALREADY_OPEN;
 		 }else {			
 			 
 			 try {
@@ -358,7 +360,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 						return nRet;
 					}
 				 } catch (Exception e) {
-					return 1000L;
+					return BixolonConst.MPOS_FAIL;
 				 }
 				
 			 mServiceManager.setReaderQueue(readQueue);
@@ -367,7 +369,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	         try {for (int i = 0; i < 30 && !mIsConnected; i++) Thread.sleep(100);} catch(InterruptedException e) {e.printStackTrace();}
 	         
 	         	if(!mIsConnected){
-					return 1000L;
+					return BixolonConst.MPOS_FAIL;
 				}
 	         	isConnected = true;
 			 
@@ -408,7 +410,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			 super.closeService(timeout);
 		 }
 		 
-		 return 0L;
+		 return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -438,14 +440,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	@Override
 	public long directIO(byte[] source) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		if(mIsConnected){
 			// Sets this printer as the current device so the superclass sends to it rather than to
 			// the last device used.
 			setCurrentDeviceID(mDevID);
 			nRet = super.directIO(source);
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 
 		return nRet;
@@ -458,7 +460,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long setInternationalCharacterset(int impl) {
 		internationalChar = impl;
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -481,7 +483,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long setCharacterset(int charSet) {
 		codepage = charSet;
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -502,7 +504,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long setTextEncoding(int encoding) {
 		MPosControllerPrinter.encoding = encoding;
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -525,12 +527,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return 정상 처리 되었을 경우 0, 프린터 연결 정보가 없을 경우 1000
 	 */
 	public long printText(String aTextToPrint, FontAttribute aFontAttribute) {		
-		long nRet = 0L;		
+		long nRet = BixolonConst.MPOS_SUCCESS;		
 		byte[] aCommand = null;
 	    	    		
 		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 		{
-			return 1000L;
+			return BixolonConst.MPOS_FAIL;
 		}
 		
 		// Empty text sends nothing and returns 0. The length() call needs a non-null string.
@@ -547,7 +549,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			mServiceManager.getConnectivityManager().write(aCommand, mPrinterHandler);
 			return nRet;
 			
-		}else if(aFontAttribute.getTextEncoding() == 27)
+		}else if(aFontAttribute.getTextEncoding() == BixolonConst.MPOS_CODEPAGE_FARSI)
 		{
 			
 			// Encoding 27 converts line by line with FarsiBuilder and rejoins the lines with LF
@@ -586,7 +588,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}			
 		    
 			
-		}else if(aFontAttribute.getTextEncoding() == 28){		
+		}else if(aFontAttribute.getTextEncoding() == BixolonConst.MPOS_CODEPAGE_FARSI_II){		
 			aCommand = FarsiBuilderforEng.UnicodeToIranforEng(aTextToPrint);
 			
 		}else{
@@ -623,17 +625,17 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return 정상 0, 프린터 연결 정보가 없을 경우 1000, 연결되지 않은 경우 1006
 	 */
 	public long cutPaper(int cuttype) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null) {
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 
 				// Only 65 selects PARTIAL_CUT. Every other value sends PARTIAL_CUT_NO_FEED.
-				if(cuttype == 65){
+				if(cuttype == BixolonConst.MPOS_PRINTER_FEEDCUT){
 					ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.PARTIAL_CUT.length);
 					buf.put(CommandPrinter.PARTIAL_CUT);
 					aCommand = buf.array();
@@ -646,7 +648,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 			
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}		
 		
 		return nRet;
@@ -660,16 +662,16 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long setPageMode(int mode) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
-				if(mode == 1)
+				if(mode == BixolonConst.MPOS_PRINTER_PAGEMODE_IN)
 				{
 					mIsPageMode = true;
 					setPrinterPageMode(true);					
@@ -686,7 +688,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -705,14 +707,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long setPagemodePrintArea(int x, int y, int width, int high) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 				// Outside page mode nothing is sent, and 0 is still returned.
@@ -738,7 +740,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -751,13 +753,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long setPagemodeDirection(int direction) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 				if(mIsPageMode)
@@ -786,7 +788,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -801,14 +803,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long setPagemodePosition(int x, int y) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{				
 	
 				// Unlike the area and direction setters, this is sent whether or not page mode is
@@ -829,7 +831,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 			
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -882,14 +884,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long printLine(int X, int Y, int width, int High, int BColor) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 		    	// Nine bytes follow the command: X, Y, width and height as low/high pairs, then
@@ -911,7 +913,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -932,14 +934,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0.
 	 */
 	public long printBox(int X, int Y, int width, int High, int linewide) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 		    	// Same layout as printLine; the last byte is the line thickness.
@@ -960,7 +962,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -975,14 +977,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long printBitmap(String filename, int width, int alignment, int threshold, boolean bDither, boolean compress){
 		
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		Bitmap imgBitmap = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 				// Decodes at full size as RGB_565. decodeFile returns null for a missing or
@@ -1002,7 +1004,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;		
 	}
@@ -1021,20 +1023,20 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return if succeed, 0. Bitmap 이 null 이면 1004, 변환 실패 시 1021.
 	 */
 	public long printBitmap(Bitmap data, int width, int alignment, int threshold, boolean bDither, boolean compress) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null) {
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 								
 					if (data == null) {
-						nRet = 1004L;
+						nRet = BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 					}else {
 						// A width of -2 or any negative value means the bitmap's own width.
-						if((width == -2) || (width < 0)) {
+						if((width == BixolonConst.MPOS_IMAGE_WIDTH_ASIS) || (width < 0)) {
 							width = data.getWidth();
 					    }
 						
@@ -1121,7 +1123,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		
 		return nRet;
@@ -1194,24 +1196,24 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long printPDF(Context context, String filename, int startPage, int endPage, int width, int alignment, int threshold, boolean bDither, boolean compress) {
 		
-		long result = 0L;
+		long result = BixolonConst.MPOS_SUCCESS;
 		if(mIsConnected){
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null) {
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}
 			String ext = filename.substring(filename.lastIndexOf('.'));
 	        if (!ext.equalsIgnoreCase(".pdf")) {
-	            return 1004L;
+	            return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 	        }
 	        
 	        // Pages are 0-based. startPage may be at most nPageCount - 1, and an endPage of -1
 	        // means nPageCount - 1.
 	        int nPageCount = getCountPDFPages(context, filename);
 	        if (nPageCount == 0){
-	        	return 1027L;
+	        	return BixolonConst.MPOS_FAIL_PDF_COUNT_PAGES;
 	        }
 	        if (startPage > nPageCount - 1) {
-	        	return 1004L;
+	        	return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 	        }
 	        if (endPage == -1) {
 	        	endPage = nPageCount - 1;
@@ -1255,7 +1257,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        
 	         return result;
 		}else{
-			return 1006L;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}		
 	}
 
@@ -1272,17 +1274,17 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
 	public long print1dBarcode(String data, int iSymbology, int width, int Height, int iAlignment, int HRIPos) {
 		
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null) {
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{
 				
 				if(data == null || data.length() == 0) {
-					nRet = 1004L;
+					nRet = BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 				}else {
 					
 					// Only symbologies 101 to 104 and 106 to 110 are sent. Any other value, 105
@@ -1299,12 +1301,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				   	case 110:
 				    	aCommand = BarCodeManager.get1DBarCode(data, iSymbology, iAlignment, width, Height, HRIPos);
 				    	if(aCommand == null){
-					    	return 1004L;						    	
+					    	return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;						    	
 					    }else{
 					    	
 					    	int nSize = aCommand.length;
 					    	if(nSize == 0){
-					    		return 1004L;	
+					    		return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;	
 					    	}
 					    	
 					    	// Sized from the default command lengths plus one value byte each for
@@ -1346,13 +1348,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				    		buf.put((byte)(Height));
 				    		
 				    		switch(HRIPos) {
-				    		case 1:
+				    		case BixolonConst.MPOS_BARCODE_TEXT_ABOVE:
 				    			buf.put(CommandPrinter.HRI_CHARACTERS_ABOVE_BAR_CODE);
 				    			break;
-				    		case 2:
+				    		case BixolonConst.MPOS_BARCODE_TEXT_BELOW:
 				    			buf.put(CommandPrinter.HRI_CHARACTERS_BELOW_BAR_CODE);
 				    			break;
-				    		case 3:
+				    		case BixolonConst.MPOS_BARCODE_TEXT_ABOVE_BELOW:
 				    			buf.put(CommandPrinter.HRI_CHARACTERS_ABOVE_AND_BELOW_BAR_CODE);
 								break;
 				    		default:
@@ -1373,7 +1375,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1390,14 +1392,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 *         1004 : 데이터 변환 실패
 	 */
 	public long printQrCode(String data, int size, int iAlignment, int cell, int type) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{		
 				
 				// getBytes() uses the platform default charset, UTF-8 on Android; data must not be
@@ -1406,7 +1408,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				
 			    if(aCommand == null)
 			    {
-			    	return 1004L;						    	
+			    	return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;						    	
 			    }else{		
 			    	
 			    	ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.ALIGNMENT_LEFT.length + aCommand.length);						
@@ -1430,7 +1432,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1440,14 +1442,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			int symbologyType, int alignment, int columns, int rows,
 			int moduleWidth, int errorCorrectionLevel, int option){
 		
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{	
 				
 				int nRealLength, LengthH, LengthL;
@@ -1456,7 +1458,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			    nRealLength = CommandPrinter.ALIGNMENT_LEFT.length + aCommand.length;
 			    if(nRealLength == 0)
 			    {
-			    	return 1004L;
+			    	return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 			    }
 				LengthH = nRealLength / 256;
 				LengthL = nRealLength % 256;
@@ -1482,7 +1484,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1490,9 +1492,9 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	
 	public long printGS1Databar(String data, int symbologyType, int lengthOfLinearSymbol, int numberOfColumns){
 		
-		long lRet = 0L;
+		long lRet = BixolonConst.MPOS_SUCCESS;
 		if(!mIsConnected){
-			return 1006L;			
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;			
 		}
 		return lRet;		
 	}
@@ -1500,23 +1502,23 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	
 	public long printCompositeBarcode(String data, int symbologyType, int numberOfColumns, int errorCorrectionLevel){
 		
-		long lRet = 0L;
+		long lRet = BixolonConst.MPOS_SUCCESS;
 		if(!mIsConnected){
-			return 1006L;			
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;			
 		}
 		return lRet;		
 	}
 
 
 	public long printDataMatrix(String data, int alignment, int option){
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{		
 				
 				// Same default-charset conversion as printQrCode; data must not be null.
@@ -1543,7 +1545,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -1567,7 +1569,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				return 1000L;
+				return BixolonConst.MPOS_FAIL;
 			}			
 			
 			// Each query sets read mode 1 and opens a transaction before the write, closes it
@@ -1575,15 +1577,15 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			// a 3 s limit. In the worst case both queries run: 2 x (500 + 500 + 3000) = 8 s on the
 			// calling thread.
 			setReadMode(1);
-			setTransaction(1);
+			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 			
 	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 			
 			mPrinterStatus = 0;
-			mServiceManager.setProcess(102);
+			mServiceManager.setProcess(MPosProcess.PROCESS_GET_STATUS1);
 			mServiceManager.getConnectivityManager().write(CommandPrinter.REAL_TIME_OFF_LINE_STATUS, mPrinterHandler);
 		
-			setTransaction(0);
+			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 			
 	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 	    
@@ -1593,7 +1595,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					// Bit 0x04 in the offline reply returns 1 and skips the paper query.
 					if ((aBuffer[0] & 0x04) == 0x04) {				
 						bCheckread = true;
-						nRet = 1L;
+						nRet = BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN;
 					}
 				}
 			} catch (InterruptedException e) {
@@ -1603,14 +1605,14 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        if(!bCheckread){
 	        	
 	    		setReadMode(1);
-	    		setTransaction(1);
+	    		setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 	    		
 		        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 		        
-		        mServiceManager.setProcess(103);
+		        mServiceManager.setProcess(MPosProcess.PROCESS_GET_STATUS2);
 		        mServiceManager.getConnectivityManager().write(CommandPrinter.REAL_TIME_PAPER_ROLL_SENSOR_STATUS, mPrinterHandler);
 	
-		        setTransaction(0);
+		        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
 		        
 		        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 
@@ -1619,7 +1621,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					if(aBuffer != null){
 						// Both bits of 0x60 must be set in the paper sensor reply to return 2.
 						if ((aBuffer[0] & 0x60) == 0x60) {				
-							nRet = 2L;
+							nRet = BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY;
 						}
 					}
 				} catch (InterruptedException e) {
@@ -1632,7 +1634,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
         
 		}else{
 			
-			return 1006L;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 			
 		}
 		
@@ -1653,13 +1655,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
         	
     		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
     		{
-    			return 1000L;	
+    			return BixolonConst.MPOS_FAIL;	
     		}
     		
     		
     		// Waits up to 3 s for the reply and returns 0 if none comes. The reply needs at least
     		// three bytes, since byte 2 is read.
-    		mServiceManager.setProcess(113);
+    		mServiceManager.setProcess(MPosProcess.PROCESS_GET_BATT_STATUS);
 	        mServiceManager.getConnectivityManager().write(CommandPrinter.BATTERY_STATUS, mPrinterHandler);
 	
 	        try {
@@ -1667,11 +1669,11 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				if(aBuffer != null){
 					if ((aBuffer[2] & 0x30) == 0x30) {
 						if (aBuffer[2] == 0x31) {
-							lRet = 16L;
+							lRet = BixolonConst.MPOS_STATUS_BATT_HIGH;
 						} else if (aBuffer[2] == 0x32) {
-							lRet = 32L;
+							lRet = BixolonConst.MPOS_STATUS_BATT_MID;
 						} else if (aBuffer[2] == 0x33) {
-							lRet = 64L;
+							lRet = BixolonConst.MPOS_STATUS_BATT_LOW;
 						}
 					}
 				}
@@ -1682,7 +1684,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 
         }else{
         	
-        	lRet = 1006L;
+        	lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
         }
         
         return lRet;
@@ -1698,13 +1700,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 */
     public long asbEnable(boolean Enable)
     {
-        long lRet = 0L;
+        long lRet = BixolonConst.MPOS_SUCCESS;
     	
         if(mIsConnected){
         	
     		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
     		{
-    			return 1000L;	
+    			return BixolonConst.MPOS_FAIL;	
     		}
 			
     		// The process state (104 enable, 105 disable) is set after the write, inside the same
@@ -1713,28 +1715,28 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     		if(Enable){
     			
     			setReadMode(1);
-    			setTransaction(1);
+    			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     			
     			mServiceManager.getConnectivityManager().write(CommandPrinter.ENABLE_ASB, mPrinterHandler);
-    			mServiceManager.setProcess(104);
+    			mServiceManager.setProcess(MPosProcess.PROCESS_ASB_ENABLED);
     			
-    			setTransaction(0);
+    			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
     			
     		}
     		else{
     			
     			setReadMode(1);
-    			setTransaction(1);
+    			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     			
     			mServiceManager.getConnectivityManager().write(CommandPrinter.DISABLE_ASB, mPrinterHandler);
-    			mServiceManager.setProcess(105);
+    			mServiceManager.setProcess(MPosProcess.PROCESS_ASB_DISABLED);
     			
-    			setTransaction(0);
+    			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
     		}
 
         }else{
         	
-			lRet = 1006L;
+			lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
         }
 		return lRet;
 
@@ -1743,7 +1745,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	public long getASB(){
 		// Returns the last code stored by setASB, which is the latest status decoded from an ASB
 		// frame or 0 after connect. Returns 1006 when not connected.
-		long nRet =  1006L;
+		long nRet =  BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		
 		if(mIsConnected){
 			nRet = asbValue;
@@ -1765,22 +1767,22 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	public long getPrinterModel(byte[] strPrinterModel){	
 		byte[] aBuffer = null;
         byte[] aModel = new byte[40];
-        long nRet = 0L;
+        long nRet = BixolonConst.MPOS_SUCCESS;
 
         if(mIsConnected){
         	
     		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
     		{
-    			return 1000L;	
+    			return BixolonConst.MPOS_FAIL;	
     		}
     		
     		// In command mode 0x01 the request is written without the handler and the reply read
     		// from the reader queue. Otherwise it is sent to mDevID inside a transaction and read
     		// after 500 ms.
     		int nType = getSelectCommandMode();
-    		if(nType == 0x01){
+    		if(nType == BixolonConst.MPOS_COMMAND_MODE_BYPASS){
 
-		        mServiceManager.setProcess(1012);
+		        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_MODEL);
 		        mServiceManager.getConnectivityManager().write(CommandPrinter.PRINTER_ID_PRINTER_MODEL, false);
 		        
 
@@ -1824,13 +1826,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				
     		}else{
     			
-    	        mServiceManager.setProcess(1012);
+    	        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_MODEL);
     	        setReadMode(1);
-    	        setTransaction(1);
+    	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     	        
     			mServiceManager.getConnectivityManager().write(mDevID, CommandPrinter.PRINTER_ID_PRINTER_MODEL);
     			
-    	        setTransaction(0);
+    	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
     	        
     	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
     	        
@@ -1850,7 +1852,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		
         }else{
         	
-			return 1006L;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 			
 		}
 	}
@@ -1867,19 +1869,19 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		
 		byte[] aBuffer = null;
         byte[] aModel = new byte[40];
-        long nRet = 0L;
+        long nRet = BixolonConst.MPOS_SUCCESS;
 
         if(mIsConnected){
         	
     		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
     		{
-    			return 1000L;	
+    			return BixolonConst.MPOS_FAIL;	
     		}
     		
     		int nType = getSelectCommandMode();
-    		if(nType == 0x01){
+    		if(nType == BixolonConst.MPOS_COMMAND_MODE_BYPASS){
 
-		        mServiceManager.setProcess(1015);
+		        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_FIRMWARE);
 		        mServiceManager.getConnectivityManager().write(CommandPrinter.PRINTER_ID_FIRMWARE_VERSION, false);
 		        
 
@@ -1920,13 +1922,13 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				
     		}else{
     			
-    	        mServiceManager.setProcess(1015);    
+    	        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_FIRMWARE);    
     	        setReadMode(1);
-    	        setTransaction(1);
+    	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     	        
     			mServiceManager.getConnectivityManager().write(mDevID, CommandPrinter.PRINTER_ID_FIRMWARE_VERSION);
     			
-    	        setTransaction(0);
+    	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_OUT);
     	        
     	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
     	        
@@ -1946,7 +1948,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		
         }else{
         	
-			return 1006L;
+			return BixolonConst.MPOS_FAIL_NOT_CONNECT;
 			
 		}
 
@@ -1961,21 +1963,21 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	 * @return as 0 if succeed, 1006 if printer is not connected.
 	 */
 	public long openDrawer(int iPin) {
-		long nRet = 0L;
+		long nRet = BixolonConst.MPOS_SUCCESS;
 		byte[] aCommand = null;
 		
 		if(mIsConnected){
 			
 			if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 			{
-				nRet = 1000L;
+				nRet = BixolonConst.MPOS_FAIL;
 			}else{		
 
 				// The buffer is sized to DRAWER_CONNECTOR_PIN2, so PIN5 must be no longer. 0
 				// selects pin 2; any other value selects pin 5.
 				ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.DRAWER_CONNECTOR_PIN2.length);						
 				
-				if(iPin == 0x00){
+				if(iPin == BixolonConst.MPOS_CASHDRAWER_PIN2){
 					buf.put(CommandPrinter.DRAWER_CONNECTOR_PIN2);
 				}else{
 					buf.put(CommandPrinter.DRAWER_CONNECTOR_PIN5);
@@ -1986,7 +1988,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			}
 	
 		}else{
-			nRet = 1006L;
+			nRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 		}
 		return nRet;
 	}
@@ -2041,12 +2043,12 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 
 	@Override
 	public long getResult() {
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	@Override
 	public long selectForceConvertHIDInputDeviceTo(int hidInputDevice) {
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	
@@ -2137,8 +2139,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			/** ASB: Recovery */
 			if ((readBuf.get(1) & 0x20) == 0x20
 					|| (readBuf.get(1) & 0x21) == 0x21) {
-				eventQueue.put(new StatusUpdateEvent(this, 128));
-				setASB(128);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_PRINTER_OFFLINE));
+				setASB(BixolonConst.MPOS_STATUS_PRINTER_OFFLINE);
 			}
 			
 			/** ASB: Cover Open */
@@ -2147,8 +2149,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				// Each condition fires on a change against its flag. Repeated frames with the same
 				// state raise no further events.
 				this.coverOpen = true;
-				eventQueue.put(new StatusUpdateEvent(this, 1));
-				setASB(1);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN));
+				setASB(BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN);
 				
 				// An ErrorEvent is raised only while jobs wait in printQueue. It is raised once,
 				// until the initial frame clears occuredErrorEvent. Status events fire on every
@@ -2157,35 +2159,35 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					this.occuredErrorPrinting = true;
 					if (!this.occuredErrorEvent) {
 						this.occuredErrorEvent = true;
-						eventQueue.put(new ErrorEvent(this, 1));
-						setASB(1);
+						eventQueue.put(new ErrorEvent(this, BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN));
+						setASB(BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN);
 					}
 				}
 				
 			} else if ((isCoverOpen())
 					&& ((readBuf.get(0) & 0x3C) != 0x3C)) {
 				this.coverOpen = false;
-				eventQueue.put(new StatusUpdateEvent(this, 0));
-				setASB(0);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_NORMAL));
+				setASB(BixolonConst.MPOS_STATUS_NORMAL);
 			}
 			
 			/** ASB: Battery Low */
 			if ((!isBatteryLow())
 					&& ((readBuf.get(1) & 0x01) == 0x01)) {
 				this.batteryLow = true;
-				eventQueue.put(new StatusUpdateEvent(this, 64));
-				setASB(64);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_BATT_LOW));
+				setASB(BixolonConst.MPOS_STATUS_BATT_LOW);
 				this.occuredErrorPrinting = true;
 				if (!this.occuredErrorEvent) {
 					this.occuredErrorEvent = true;
-					eventQueue.put(new ErrorEvent(this, 64));
+					eventQueue.put(new ErrorEvent(this, BixolonConst.MPOS_STATUS_BATT_LOW));
 				}
 					
 			} else if ((isBatteryLow())
 					&& ((readBuf.get(1) & 0x01) != 0x01)) {
 				this.batteryLow = false;
-				eventQueue.put(new StatusUpdateEvent(this, 0));
-				setASB(0);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_NORMAL));
+				setASB(BixolonConst.MPOS_STATUS_NORMAL);
 			}
 			
 			/** ASB: Paper Empty (only while the cover is closed) */
@@ -2197,15 +2199,15 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				if ((!isCoverOpen())
 						&& ((readBuf.get(0) & 0x5C) != 0x5C)) {
 					this.paperEmpty = true;
-					eventQueue.put(new StatusUpdateEvent(this, 2));
-					setASB(2);
+					eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY));
+					setASB(BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY);
 					
 					if (!printQueue.isEmpty()) {
 						this.occuredErrorPrinting = true;
 						if (!this.occuredErrorEvent) {
 							this.occuredErrorEvent = true;
-							eventQueue.put(new ErrorEvent(this, 2));
-							setASB(2);
+							eventQueue.put(new ErrorEvent(this, BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY));
+							setASB(BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY);
 						}
 					}
 				}
@@ -2213,8 +2215,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			} else if ((isPaperEmpty())
 					&& ((readBuf.get(0) & 0x1C) != 0x1C)) {
 				this.paperEmpty = false;
-				eventQueue.put(new StatusUpdateEvent(this, 0));
-				setASB(0);
+				eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_NORMAL));
+				setASB(BixolonConst.MPOS_STATUS_NORMAL);
 			}
 			
 			/** ASB: Paper Near End */
@@ -2225,37 +2227,37 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				if ((!isPaperNearEnd())
 						&& ((readBuf.get(2) & 0x03) == 0x03)) {
 					this.nearEnd = true;
-					eventQueue.put(new StatusUpdateEvent(this, 4));
-					setASB(4);
+					eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_PRINTER_PAPER_NEAREND));
+					setASB(BixolonConst.MPOS_STATUS_PRINTER_PAPER_NEAREND);
 					
 				} else if ((isPaperNearEnd())
 						&& ((readBuf.get(2) & 0x03) != 0x03)) {
 					this.nearEnd = false;
-					eventQueue.put(new StatusUpdateEvent(this, 0));
-					setASB(0);
+					eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_NORMAL));
+					setASB(BixolonConst.MPOS_STATUS_NORMAL);
 				}
 				
 			} else if (!isCoverOpen()) {
 				if ((!isPaperNearEnd())
 						&& ((readBuf.get(2) & 0x03) == 0x03)) {
 					this.nearEnd = true;
-					eventQueue.put(new StatusUpdateEvent(this, 4));
-					setASB(4);
+					eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_PRINTER_PAPER_NEAREND));
+					setASB(BixolonConst.MPOS_STATUS_PRINTER_PAPER_NEAREND);
 					
 					if (!printQueue.isEmpty()) {
 						this.occuredErrorPrinting = true;
 						if (!this.occuredErrorEvent) {
 							this.occuredErrorEvent = true;
-							eventQueue.put(new ErrorEvent(this, 2));
-							setASB(2);
+							eventQueue.put(new ErrorEvent(this, BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY));
+							setASB(BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY);
 						}
 					}
 					
 				} else if ((isPaperNearEnd())
 						&& ((readBuf.get(2) & 0x03) != 0x03)) {
 					this.nearEnd = false;
-					eventQueue.put(new StatusUpdateEvent(this, 0));
-					setASB(0);
+					eventQueue.put(new StatusUpdateEvent(this, BixolonConst.MPOS_STATUS_NORMAL));
+					setASB(BixolonConst.MPOS_STATUS_NORMAL);
 				}
 			}
 			
@@ -2302,7 +2304,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	public long getPrintBufferSize(int[] byRemainSize) {	
 		byte[] aBuffer = null;
 		int[] arrByte = new int[1];			
-        long lRet = 1000L;
+        long lRet = BixolonConst.MPOS_FAIL;
 
         // A null or empty array returns 1004. Only command mode 0x01 is handled; other modes
         // return 1003.
@@ -2311,11 +2313,11 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        	
 	    		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 	    		{
-	    			return 1000L;
+	    			return BixolonConst.MPOS_FAIL;
 	    		}
 	    		
 	    		int nType = getSelectCommandMode();
-				if(nType == 0x01){
+				if(nType == BixolonConst.MPOS_COMMAND_MODE_BYPASS){
 					
 			        mServiceManager.setProcess(1015);
 			        mServiceManager.getConnectivityManager().write(CommandPrinter.REMAIN_BUFFER_SIZE, false);
@@ -2342,29 +2344,29 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				            arrByte[0] += (aBuffer[7] - 0x30);
 
 				        	 System.arraycopy(arrByte, 0, byRemainSize, 0, 1);
-				            lRet = 0L;
+				            lRet = BixolonConst.MPOS_SUCCESS;
 				        } 
 				        
 				    }else{
 			            // The cast keeps the low byte of 1003, so 1003 - 1024 = -21 is stored.
 			            byRemainSize[0] = (byte) 1003;
-			            lRet = 1003L;
+			            lRet = BixolonConst.MPOS_FAIL_NOT_SUPPORT;
 			        }
 			        
 				}else{
 					
-		            lRet = 1003L;
+		            lRet = BixolonConst.MPOS_FAIL_NOT_SUPPORT;
 		            
 				}
 	        }else{
 	        	
-				lRet = 1006L;
+				lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;
 				
 			}
 	        
         }else{
         	
-			lRet = 1004L;
+			lRet = BixolonConst.MPOS_FAIL_INVALID_PARAMETER;
 			
 		}
 
@@ -2379,16 +2381,16 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     public long clearPrintBuffer(int[] byResult) {	
 		byte[] aBuffer = null;
 		int[] arrByte = new int[1];			
-        long lRet = 1000L;      
+        long lRet = BixolonConst.MPOS_FAIL;      
 
         if(byResult != null && byResult.length != 0){
 	        if(mIsConnected){   	
 	    		if(mServiceManager == null || mServiceManager.getConnectivityManager() == null)
 	    		{
-	    			return 1000L;
+	    			return BixolonConst.MPOS_FAIL;
 	    		}	    		
 	    		int nType = getSelectCommandMode();
-				if(nType == 0x01){				
+				if(nType == BixolonConst.MPOS_COMMAND_MODE_BYPASS){				
 			        mServiceManager.setProcess(1015);
 			        mServiceManager.getConnectivityManager().write(CommandPrinter.BUFFER_CLEAR, false);
 	
@@ -2407,29 +2409,29 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				            if (aBuffer[2] == 0x31) {
 						        arrByte[0] = aBuffer[2];
 					        	System.arraycopy(arrByte, 0, byResult, 0, 1);
-					            lRet = 0L;
+					            lRet = BixolonConst.MPOS_SUCCESS;
 				            }
 				        }else{
 				            // A reply shorter than 4 bytes stores -24 and returns 1003.
 				            arrByte[0] = -24;
 				        	System.arraycopy(arrByte, 0, byResult, 0, 1);
-				        	lRet = 1003L;
+				        	lRet = BixolonConst.MPOS_FAIL_NOT_SUPPORT;
 				        }
 				        
 				    }else{				        
-			        	lRet = 1003L;
+			        	lRet = BixolonConst.MPOS_FAIL_NOT_SUPPORT;
 			        }
 			        
 				}else{
 					
-		            lRet = 1003L;
+		            lRet = BixolonConst.MPOS_FAIL_NOT_SUPPORT;
 		            
 				}	          
 	        }else{	        	
-				lRet = 1006L;				
+				lRet = BixolonConst.MPOS_FAIL_NOT_CONNECT;				
 			}	        
         }else{        	
-			lRet = 1004L;			
+			lRet = BixolonConst.MPOS_FAIL_INVALID_PARAMETER;			
 		}
         
         return lRet;
