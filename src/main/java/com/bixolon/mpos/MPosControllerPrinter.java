@@ -1149,9 +1149,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
             return 0;
         }
 		
-		int nCountPage = PDFDataManager.getCountPDFPages(context, pdfFileName);
-		
-		return nCountPage;
+		return PDFDataManager.getCountPDFPages(context, pdfFileName);
 	}
 
 
@@ -1590,7 +1588,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 	    
 	        try {
-	        	aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+	        	aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 				if(aBuffer != null){
 					// Bit 0x04 in the offline reply returns 1 and skips the paper query.
 					if ((aBuffer[0] & 0x04) == 0x04) {				
@@ -1617,7 +1615,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
 
 		        try {
-		        	aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+		        	aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 					if(aBuffer != null){
 						// Both bits of 0x60 must be set in the paper sensor reply to return 2.
 						if ((aBuffer[0] & 0x60) == 0x60) {				
@@ -1665,7 +1663,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        mServiceManager.getConnectivityManager().write(CommandPrinter.BATTERY_STATUS, mPrinterHandler);
 	
 	        try {
-				aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+				aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 				if(aBuffer != null){
 					if ((aBuffer[2] & 0x30) == 0x30) {
 						if (aBuffer[2] == 0x31) {
@@ -1787,7 +1785,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		        
 
 				try {
-					aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+					aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {e.printStackTrace();}
 				
 		        if(aBuffer != null){
@@ -1807,7 +1805,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				        }
 				        
 				        try {
-							aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+							aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {e.printStackTrace();}
 
 					    if (aBuffer != null) {
@@ -1837,7 +1835,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
     	        
     	        try {
-    				aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+    				aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
     			} catch (InterruptedException e) {
     				e.printStackTrace();
     			}
@@ -1886,7 +1884,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		        
 
 				try {
-					aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+					aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {e.printStackTrace();}
 				
 		        if(aBuffer != null){
@@ -1904,7 +1902,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				        }
 				        
 				        try {
-							aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+							aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {e.printStackTrace();}
 
 					    if (aBuffer != null) {
@@ -1933,7 +1931,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
     	        
     	        try {
-    				aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+    				aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
     			} catch (InterruptedException e) {
     				e.printStackTrace();
     			}
@@ -2323,7 +2321,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			        mServiceManager.getConnectivityManager().write(CommandPrinter.REMAIN_BUFFER_SIZE, false);
 	
 			        try {
-						aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+						aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -2395,7 +2393,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			        mServiceManager.getConnectivityManager().write(CommandPrinter.BUFFER_CLEAR, false);
 	
 			        try {
-						aBuffer = (byte[]) mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
+						aBuffer = mServiceManager.getReaderQueue().poll(3000, TimeUnit.MILLISECONDS);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
