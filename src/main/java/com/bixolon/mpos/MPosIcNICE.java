@@ -78,7 +78,7 @@ public class MPosIcNICE extends MPosControllerDevices {
 	}
 
 	@Override
-	public long selectForceConvertHIDInputDeviceTo(int interfaceType) {
+	public long selectForceConvertHIDInputDeviceTo(int nKeyType) {
 		return BixolonConst.MPOS_SUCCESS;
 	}
 
@@ -226,14 +226,14 @@ public class MPosIcNICE extends MPosControllerDevices {
 	}
 
 	@Override
-	public long setReadMode(int bPacket) {
+	public long setReadMode(int nMode) {
 		setCurrentDeviceID(mDevID);
-		return super.setReadMode(bPacket);
+		return super.setReadMode(nMode);
 	}
 
 	@Override
-	public long setTransaction(int bTransaction) {
-		return super.setTransaction(bTransaction);
+	public long setTransaction(int nTransaction) {
+		return super.setTransaction(nTransaction);
 	}
 
 	// NICE functions
@@ -796,8 +796,8 @@ public class MPosIcNICE extends MPosControllerDevices {
 			// The parameter count is sent as packed decimal digits, e.g. 10 gives "0010", which
 			// packs to bytes 0x00, 0x10.
 			String strLen = String.format(Locale.US, "%04d", nParamSize);
-			byte[] ntxlen = strLen.getBytes();
-			byte[] byByte = convertHexaToInteger(ntxlen);
+			byte[] byLenDigits = strLen.getBytes();
+			byte[] byPackedLen = convertHexaToInteger(byLenDigits);
 			// Bytes 3..4 hold nParamSize+5 little-endian, e.g. 10 parameters give 0x0F, 0x00.
 			nLen = nParamSize+5;
 			byTxBuffer[0] = bSTX;
@@ -807,8 +807,8 @@ public class MPosIcNICE extends MPosControllerDevices {
 			byTxBuffer[4] = (byte)((nLen&0x0000FF00)>>8);
 			byTxBuffer[5] = 0x02;
 			byTxBuffer[6] = byCID;
-			byTxBuffer[7] = byByte[0];
-			byTxBuffer[8] = byByte[1];
+			byTxBuffer[7] = byPackedLen[0];
+			byTxBuffer[8] = byPackedLen[1];
 
 			nLen = 9;
 			for (int i=0; i<nParamSize; i++)
@@ -1000,14 +1000,14 @@ public class MPosIcNICE extends MPosControllerDevices {
 	 * Packs pairs of hex digit characters into bytes, e.g. "0010" gives 0x00, 0x10. The input
 	 * length must be even, or the second read of a pair runs past the end.
 	 */
-	public byte[] convertHexaToInteger(byte[] strSize) {
+	public byte[] convertHexaToInteger(byte[] byHexDigits) {
 		byte[] pData;
 		int i;
-		pData = new byte[strSize.length / 2];
+		pData = new byte[byHexDigits.length / 2];
 
 		int j = 0;
-		for (i = 0; i < strSize.length; i++) {
-			pData[j] = (byte) ((CONVERTINT(strSize[i]) << 4) + (CONVERTINT(strSize[++i]) & 0x0F));
+		for (i = 0; i < byHexDigits.length; i++) {
+			pData[j] = (byte) ((CONVERTINT(byHexDigits[i]) << 4) + (CONVERTINT(byHexDigits[++i]) & 0x0F));
 			j++;
 		}
 
@@ -1190,39 +1190,39 @@ public class MPosIcNICE extends MPosControllerDevices {
 	protected Vector statusUpdateListeners = new Vector();
 
 
-	public void addDataListener(DataListener x) {
+	public void addDataListener(DataListener listener) {
 		synchronized (dataListeners) {
-			dataListeners.addElement(x);
+			dataListeners.addElement(listener);
 		}
 	}
 
-	public void removeDataListener(DataListener x) {
+	public void removeDataListener(DataListener listener) {
 		synchronized (dataListeners) {
-			dataListeners.removeElement(x);
+			dataListeners.removeElement(listener);
 		}
 	}
 
-	public void addDirectIOListener(DirectIOListener x) {
+	public void addDirectIOListener(DirectIOListener listener) {
 		synchronized (directIOListeners) {
-			directIOListeners.addElement(x);
+			directIOListeners.addElement(listener);
 		}
 	}
 
-	public void removeDirectIOListener(DirectIOListener x) {
+	public void removeDirectIOListener(DirectIOListener listener) {
 		synchronized (directIOListeners) {
-			directIOListeners.removeElement(x);
+			directIOListeners.removeElement(listener);
 		}
 	}
 
-	public void addStatusUpdateListener(StatusUpdateListener x) {
+	public void addStatusUpdateListener(StatusUpdateListener listener) {
 		synchronized (statusUpdateListeners) {
-			statusUpdateListeners.addElement(x);
+			statusUpdateListeners.addElement(listener);
 		}
 	}
 
-	public void removeStatusUpdateListener(StatusUpdateListener x) {
+	public void removeStatusUpdateListener(StatusUpdateListener listener) {
 		synchronized (statusUpdateListeners) {
-			statusUpdateListeners.removeElement(x);
+			statusUpdateListeners.removeElement(listener);
 		}
 	}
 
