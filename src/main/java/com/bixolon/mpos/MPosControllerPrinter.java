@@ -1108,10 +1108,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 							xL = xL % 256;
 					    	buf.put((byte)(xL));
 							buf.put((byte)(xH));
-							int wH = height / 256;
-							int wL = height % 256;
-							buf.put((byte)(wL));
-							buf.put((byte)(wH));							
+							int yH = height / 256;
+							int yL = height % 256;
+							buf.put((byte)(yL));
+							buf.put((byte)(yH));							
 					    	buf.put(bitImage);
 					    	aCommand = buf.array();
 					    	mServiceManager.getConnectivityManager().write(aCommand, mPrinterHandler);	
@@ -2531,8 +2531,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		public void fireDirectIOEvent(DirectIOEvent e) {
 			synchronized (directIOListeners) {
 				for (int i = 0; i < directIOListeners.size(); i++) {
-					DirectIOListener orl = (DirectIOListener) directIOListeners.elementAt(i);
-					orl.directIOOccurred(e);
+					DirectIOListener directIOListener = (DirectIOListener) directIOListeners.elementAt(i);
+					directIOListener.directIOOccurred(e);
 				}
 			}
 		}
@@ -2548,8 +2548,8 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 		public void fireErrorEvent(ErrorEvent e) {
 			synchronized (errorListeners) {
 				for (int i = 0; i < errorListeners.size(); i++) {
-					ErrorListener orl = (ErrorListener) errorListeners.elementAt(i);
-					orl.errorOccurred(e);
+					ErrorListener errorListener = (ErrorListener) errorListeners.elementAt(i);
+					errorListener.errorOccurred(e);
 				}
 			}
 		}
