@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bixolon.mpos.utility.MPosProcess;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -26,7 +28,7 @@ public class BluetoothService extends ConnectivityService {
 
     @Override
     void connect() throws Exception {
-        setState(1001);
+        setState(MPosProcess.STATE_CONNECTING);
 
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mAddress)
                 .createRfcommSocketToServiceRecord(SPP_UUID);
@@ -38,6 +40,6 @@ public class BluetoothService extends ConnectivityService {
         }
         startStreams(socket, socket.getInputStream(), socket.getOutputStream());
 
-        setState(1002);
+        setState(MPosProcess.STATE_CONNECTED);
     }
 }

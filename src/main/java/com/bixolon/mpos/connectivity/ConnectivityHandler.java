@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.MPosControllerDevices;
 import com.bixolon.mpos.service.ServiceManager;
 import com.bixolon.mpos.utility.Command;
 import com.bixolon.mpos.utility.Devices;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -214,7 +216,7 @@ public class ConnectivityHandler {
 			}
 		}
 
-		return 0L;
+		return BixolonConst.MPOS_SUCCESS;
 	}
 
 	/**
@@ -306,7 +308,7 @@ public class ConnectivityHandler {
 						// queries (process 1016, which also fills the connected-device list, 1009
 						// and byDirectIO's 40) and the slot's own handler.
 						if(revIdPos != 255 && revIdPos != 0) {
-							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 1012)
+							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_MODEL)
 							{
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
 
@@ -322,8 +324,8 @@ public class ConnectivityHandler {
 									e.printStackTrace();
 								}
 							}
-							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 102
-									|| MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 103 ) {
+							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_STATUS1
+									|| MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_STATUS2 ) {
 
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
 
@@ -336,8 +338,8 @@ public class ConnectivityHandler {
 									e.printStackTrace();
 								}
 							}
-							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 202
-									|| MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == 203 ) {
+							if(MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_LABEL_GET_STATUS_1BYTE
+									|| MPosControllerDevices.mServiceManager != null && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_LABEL_GET_STATUS_2BYTE ) {
 
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
 
@@ -351,15 +353,15 @@ public class ConnectivityHandler {
 								}
 							}
 
-							if(getHandler(revIdPos) != null || (revIdPos == 10 && getHandler(19) != null)) {
+							if(getHandler(revIdPos) != null || (revIdPos == BixolonConst.MPOS_DEVICE_PRINTER && getHandler(19) != null)) {
 								// Message code 2 carries the payload length in arg1 and the
 								// payload bytes as obj.
-								if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+								if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(MPosProcess.MESSAGE_READ, capacity, -1, revBuf.array()).sendToTarget();
 								// Data for device 10 is also delivered to the handler in slot 19.
-								if(revIdPos == 10)
+								if(revIdPos == BixolonConst.MPOS_DEVICE_PRINTER)
 								{
 									if(getHandler(19) != null)
-										getHandler(19).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+										getHandler(19).obtainMessage(MPosProcess.MESSAGE_READ, capacity, -1, revBuf.array()).sendToTarget();
 								}
 
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
@@ -378,9 +380,9 @@ public class ConnectivityHandler {
 						}
 						else
 						{
-							if(MPosControllerDevices.mServiceManager != null && (MPosControllerDevices.mServiceManager.getProcess() == 1016 || MPosControllerDevices.mServiceManager.getProcess() == 1009 || MPosControllerDevices.mServiceManager.getProcess() == 40))
+							if(MPosControllerDevices.mServiceManager != null && (MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_DEVICE_ID || MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_HUB_DATA || MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_EXECUTE_DIRECT_IO_BYTE))
 							{
-								for(int i=0; i < capacity && MPosControllerDevices.mServiceManager.getProcess() == 1016; i++) {
+								for(int i=0; i < capacity && MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_DEVICE_ID; i++) {
 									MPosControllerDevices.mServiceManager.getConnectivityManager().addPhysicallyconnectedList(revBuf.array()[i]);
 								}
 								ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
@@ -395,7 +397,7 @@ public class ConnectivityHandler {
 								}
 							}
 							if(getHandler(revIdPos) != null) {
-								getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+								getHandler(revIdPos).obtainMessage(MPosProcess.MESSAGE_READ, capacity, -1, revBuf.array()).sendToTarget();
 							}
 						}
 					}
@@ -430,10 +432,10 @@ public class ConnectivityHandler {
 							Runtime.getRuntime().gc();
 						}
 
-						if(getHandler(revIdPos) != null || (revIdPos == 10 && getHandler(19) != null)) {
-							if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
-							if(revIdPos == 10 && getHandler(19) != null)
-								getHandler(19).obtainMessage(2, capacity, -1, revBuf.array()).sendToTarget();
+						if(getHandler(revIdPos) != null || (revIdPos == BixolonConst.MPOS_DEVICE_PRINTER && getHandler(19) != null)) {
+							if(getHandler(revIdPos) != null) getHandler(revIdPos).obtainMessage(MPosProcess.MESSAGE_READ, capacity, -1, revBuf.array()).sendToTarget();
+							if(revIdPos == BixolonConst.MPOS_DEVICE_PRINTER && getHandler(19) != null)
+								getHandler(19).obtainMessage(MPosProcess.MESSAGE_READ, capacity, -1, revBuf.array()).sendToTarget();
 
 							ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
 
@@ -455,12 +457,12 @@ public class ConnectivityHandler {
 
 			// In raw mode mServiceManager is dereferenced without a null check, so it must already
 			// be set.
-			if(MPosControllerDevices.mServiceManager.getProcess() == 104) {
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, data).sendToTarget();
+			if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_ASB_ENABLED) {
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(MPosProcess.MESSAGE_READ, data.length, -1, data).sendToTarget();
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 102
-					|| MPosControllerDevices.mServiceManager.getProcess() == 103
-					|| MPosControllerDevices.mServiceManager.getProcess() == 113) {
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_STATUS1
+					|| MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_STATUS2
+					|| MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_BATT_STATUS) {
 
 				// Raw data has no header or length field, so each call's bytes are taken as one
 				// complete response.
@@ -478,7 +480,7 @@ public class ConnectivityHandler {
 					e.printStackTrace();
 				}
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 1012) {
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_MODEL) {
 
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
@@ -493,27 +495,10 @@ public class ConnectivityHandler {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, this.revBuf.array()).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(MPosProcess.MESSAGE_READ, data.length, -1, this.revBuf.array()).sendToTarget();
 
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 1015) {
-
-				this.revBuf = ByteBuffer.allocate(data.length);
-				this.revBuf.put(data);
-
-				ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
-
-				try {
-					if(mangerSvc.getReaderQueue() != null) {
-						mangerSvc.getReaderQueue().clear();
-						mangerSvc.getReaderQueue().put(revBuf.array());
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 202
-					|| MPosControllerDevices.mServiceManager.getProcess() == 203 ){
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_FIRMWARE) {
 
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
@@ -529,21 +514,8 @@ public class ConnectivityHandler {
 					e.printStackTrace();
 				}
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 1030) {
-
-				this.revBuf = ByteBuffer.allocate(data.length);
-				this.revBuf.put(data);
-				ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
-				try {
-					if(mangerSvc.getReaderQueue() != null) {
-						mangerSvc.getReaderQueue().clear();
-						mangerSvc.getReaderQueue().put(revBuf.array());
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 1031) {
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_LABEL_GET_STATUS_1BYTE
+					|| MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_LABEL_GET_STATUS_2BYTE ){
 
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
@@ -559,7 +531,21 @@ public class ConnectivityHandler {
 					e.printStackTrace();
 				}
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 40) {
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_LABEL_PRINTER_MODEL) {
+
+				this.revBuf = ByteBuffer.allocate(data.length);
+				this.revBuf.put(data);
+				ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
+				try {
+					if(mangerSvc.getReaderQueue() != null) {
+						mangerSvc.getReaderQueue().clear();
+						mangerSvc.getReaderQueue().put(revBuf.array());
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_GET_LABEL_PRINTER_FIRMWARE) {
 
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
@@ -575,19 +561,35 @@ public class ConnectivityHandler {
 					e.printStackTrace();
 				}
 			}
-			else if(MPosControllerDevices.mServiceManager.getProcess() == 25) {
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_EXECUTE_DIRECT_IO_BYTE) {
 
 				this.revBuf = ByteBuffer.allocate(data.length);
 				this.revBuf.put(data);
 
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, revBuf.array()).sendToTarget();
+				ServiceManager mangerSvc = MPosControllerDevices.getServiceManager();
+
+				try {
+					if(mangerSvc.getReaderQueue() != null) {
+						mangerSvc.getReaderQueue().clear();
+						mangerSvc.getReaderQueue().put(revBuf.array());
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			else if(MPosControllerDevices.mServiceManager.getProcess() == MPosProcess.PROCESS_EXECUTE_DIRECT_IO) {
+
+				this.revBuf = ByteBuffer.allocate(data.length);
+				this.revBuf.put(data);
+
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(MPosProcess.MESSAGE_READ, data.length, -1, revBuf.array()).sendToTarget();
 			}
 			else {
 
 				Log.e(TAG,"revIdPos" +revIdPos);
 				// Unmatched processes forward the caller's array itself, not a copy, to the slot
 				// named by DEVICE_10.
-				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(2, data.length, -1, data).sendToTarget();
+				getHandler(Integer.parseInt(Devices.DEVICE_10[0])).obtainMessage(MPosProcess.MESSAGE_READ, data.length, -1, data).sendToTarget();
 
 			}
 		}

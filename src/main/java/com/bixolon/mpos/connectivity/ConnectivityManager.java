@@ -4,7 +4,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.MPosControllerDevices;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -41,7 +43,7 @@ public class ConnectivityManager extends ConnectivityHandler {
      */
     public long connect(String address, BlockingQueue<byte[]> readQueue) {
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            return 1000L;
+            return BixolonConst.MPOS_FAIL;
         }
         BluetoothService service = new BluetoothService(mContext, mHandler, address);
         if (MPosControllerDevices.getServiceManager() != null) {
@@ -81,13 +83,13 @@ public class ConnectivityManager extends ConnectivityHandler {
                     service.connect();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (service.getState() != 1000) {
-                        service.setState(1000);
+                    if (service.getState() != MPosProcess.STATE_NONE) {
+                        service.setState(MPosProcess.STATE_NONE);
                     }
                 }
             }
         }.start();
-        return 0L;
+        return BixolonConst.MPOS_SUCCESS;
     }
 
     /**

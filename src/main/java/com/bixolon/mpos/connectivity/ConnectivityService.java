@@ -3,8 +3,10 @@ package com.bixolon.mpos.connectivity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.MPosControllerDevices;
 import com.bixolon.mpos.service.ServiceManager;
+import com.bixolon.mpos.utility.MPosProcess;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -63,7 +65,7 @@ public abstract class ConnectivityService {
 
     void disconnect() {
         if (close()) {
-            setState(1000);
+            setState(MPosProcess.STATE_NONE);
         }
     }
 
@@ -81,7 +83,7 @@ public abstract class ConnectivityService {
                         out.flush();
                     } catch (IOException e) {
                         if (close()) {
-                            setState(1000);
+                            setState(MPosProcess.STATE_NONE);
                         }
                     }
                 }
@@ -95,9 +97,9 @@ public abstract class ConnectivityService {
 
     protected void setState(final int state) {
         mState = state;
-        if (state == 1002) {
+        if (state == MPosProcess.STATE_CONNECTED) {
             MPosControllerDevices.mIsConnected = true;
-        } else if (state == 1000) {
+        } else if (state == MPosProcess.STATE_NONE) {
             MPosControllerDevices.mIsConnected = false;
         }
 
@@ -108,7 +110,7 @@ public abstract class ConnectivityService {
             @Override
             public void run() {
                 for (Handler handler : getWaitingHandlers(closeHandler)) {
-                    handler.obtainMessage(1, state, 0).sendToTarget();
+                    handler.obtainMessage(MPosProcess.MESSAGE_STATE_CHANGE, state, 0).sendToTarget();
                 }
             }
         };
@@ -134,7 +136,7 @@ public abstract class ConnectivityService {
         }
         for (int i = 0; i < ConnectivityHandler.connectListHandlerObj.length; i++) {
             Handler handler = (Handler) ConnectivityHandler.connectListHandlerObj[i];
-            boolean onLink = mAddress == null ? ConnectivityHandler.connectListInterface[i] == 16
+            boolean onLink = mAddress == null ? ConnectivityHandler.connectListInterface[i] == BixolonConst.MPOS_INTERFACE_USB
                     : mAddress.equals(ConnectivityHandler.connectListAddress[i]);
             if (handler != null && onLink) {
                 handlers.add(handler);
@@ -177,7 +179,7 @@ public abstract class ConnectivityService {
                     // Reached on a deliberate close too; then close() has already run and this
                     // reports nothing.
                     if (close()) {
-                        setState(1000);
+                        setState(MPosProcess.STATE_NONE);
                     }
                 }
             }

@@ -3,6 +3,8 @@ package com.bixolon.mpos.connectivity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.bixolon.mpos.utility.MPosProcess;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -28,7 +30,7 @@ public class NetworkService extends ConnectivityService {
 
     @Override
     void connect() throws Exception {
-        setState(1001);
+        setState(MPosProcess.STATE_CONNECTING);
 
         Socket socket = new Socket();
         try {
@@ -39,6 +41,6 @@ public class NetworkService extends ConnectivityService {
         }
         startStreams(socket, socket.getInputStream(), socket.getOutputStream());
 
-        setState(1002);
+        setState(MPosProcess.STATE_CONNECTED);
     }
 }

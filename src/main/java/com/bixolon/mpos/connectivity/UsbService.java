@@ -10,6 +10,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 
 import com.bixolon.mpos.MPosControllerDevices;
+import com.bixolon.mpos.utility.MPosProcess;
 import com.bixolon.mpos.utility.Utility;
 
 import java.util.Arrays;
@@ -93,7 +94,7 @@ public class UsbService extends ConnectivityService {
         }
 
         if (device != null && usbInterface != null) {
-            setState(1001);
+            setState(MPosProcess.STATE_CONNECTING);
             UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(device);
             if (usbDeviceConnection != null) {
                 // The second argument forces the claim, detaching any kernel driver bound to the
@@ -108,11 +109,11 @@ public class UsbService extends ConnectivityService {
                     waiterThread = new WaiterThread(this.usbDeviceConnection, this.usbInterface);
                     waiterThread.start();
 
-                    setState(1002);
+                    setState(MPosProcess.STATE_CONNECTED);
                     return true;
                 } else {
                     usbDeviceConnection.close();
-                    setState(1000);
+                    setState(MPosProcess.STATE_NONE);
                 }
             }
         }
@@ -122,7 +123,7 @@ public class UsbService extends ConnectivityService {
         if (usbDeviceConnection == null && waiterThread != null) {
             waiterThread.interrupt();
             waiterThread = null;
-            setState(1000);
+            setState(MPosProcess.STATE_NONE);
         }
 
         return false;

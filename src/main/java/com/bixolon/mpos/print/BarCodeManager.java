@@ -1,5 +1,7 @@
 package com.bixolon.mpos.print;
 
+import com.bixolon.BixolonConst;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -27,7 +29,7 @@ public class BarCodeManager {
         if (s == SYMBOLOGY.length || !data.matches(DATA[s])) {
             return null;
         }
-        if (symbology == 110 && !data.startsWith("{")) {
+        if (symbology == BixolonConst.MPOS_BARCODE_CODE128 && !data.startsWith("{")) {
             data = "{B" + data;
         }
         if (data.length() > 255) {
@@ -50,7 +52,7 @@ public class BarCodeManager {
      */
     public static byte[] getQrCode(byte[] data, int size, int cell, int type, int unused) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        function(out, 49, 65, type == 204 ? 49 : 50, 0);
+        function(out, 49, 65, type == BixolonConst.MPOS_BARCODE_QRCODE_MODEL1 ? 49 : 50, 0);
         function(out, 49, 67, size);
         function(out, 49, 69, cell >= 48 && cell <= 51 ? cell : 49);
         store(out, 49, data);

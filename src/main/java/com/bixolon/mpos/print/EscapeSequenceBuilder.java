@@ -1,5 +1,6 @@
 package com.bixolon.mpos.print;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.printer.property.CodePageManager;
 
 import java.nio.ByteBuffer;
@@ -17,9 +18,9 @@ public class EscapeSequenceBuilder {
     public static byte[] build(String text, Charset charset, int codepage) {
         int page = CodePageManager.getPrinterCodePage(codepage);
         byte[] data;
-        if (codepage == 27) {
+        if (codepage == BixolonConst.MPOS_CODEPAGE_FARSI) {
             data = FarsiBuilder.UnicodeToIran(text);
-        } else if (codepage == 28) {
+        } else if (codepage == BixolonConst.MPOS_CODEPAGE_FARSI_II) {
             data = FarsiBuilderforEng.UnicodeToIranforEng(text);
         } else {
             data = page >= 0 ? CodePageManager.getBytes(text, Locale.getDefault(), page) : text.getBytes(charset);

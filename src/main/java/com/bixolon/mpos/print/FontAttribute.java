@@ -1,5 +1,7 @@
 package com.bixolon.mpos.print;
 
+import com.bixolon.BixolonConst;
+
 /**
  * Character attributes for one printText call, each returned as its printer command, and the text
  * encoding (a code page number, see CharsetBuilder; 437 unless set). Values are the constants
@@ -13,7 +15,7 @@ public class FontAttribute {
     private boolean bold = false;
     private boolean reverse = false;
     private int fontSize = 0;
-    private int textEncoding = 437;
+    private int textEncoding = BixolonConst.MPOS_CODEPAGE_CP437;
 
     public void setAlignment(int alignment) {
         this.alignment = alignment;

@@ -33,6 +33,7 @@ import com.bixolon.mpos.printer.charset.Windows1256;
 import com.bixolon.mpos.printer.charset.Windows1257;
 import com.bixolon.mpos.printer.charset.Windows1258;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.service.ServiceManager;
 
 import java.io.UnsupportedEncodingException;
@@ -99,39 +100,39 @@ public final class CodePageManager {
      */
     public static int getPrinterCodePage(int codePage) {
         switch (codePage) {
-            case 437: return ServiceManager.CP_437_USA;
-            case 1: return ServiceManager.CP_KATAKANA;
-            case 850: return ServiceManager.CP_850_MULTILINGUAL;
-            case 860: return ServiceManager.CP_860_PORTUGUESE;
-            case 863: return ServiceManager.CP_863_CANADIAN_FRENCH;
-            case 865: return ServiceManager.CP_865_NORDIC;
-            case 1252: return ServiceManager.CP_1252_LATIN1;
-            case 866: return ServiceManager.CP_866_CYRILLIC2;
-            case 852: return ServiceManager.CP_852_LATIN2;
-            case 858: return ServiceManager.CP_858_EURO;
-            case 862: return ServiceManager.CP_862_HEBREW_DOS_CODE;
-            case 864: return ServiceManager.CP_864_ARABIC;
-            case 23: return ServiceManager.CP_THAI42;
-            case 1253: return ServiceManager.CP_1253_GREEK;
-            case 1254: return ServiceManager.CP_1254_TURKISH;
-            case 1257: return ServiceManager.CP_1257_BALTIC;
-            case 27:
-            case 28: return ServiceManager.CP_FARSI;
-            case 1251: return ServiceManager.CP_1251_CYRILLIC;
-            case 737: return ServiceManager.CP_737_GREEK;
-            case 775: return ServiceManager.CP_775_BALTIC;
-            case 31: return ServiceManager.CP_THAI14;
-            case 1255: return ServiceManager.CP_1255_HEBREW_NEW_CODE;
-            case 34: return ServiceManager.CP_THAI11;
-            case 35: return ServiceManager.CP_THAI18;
-            case 855: return ServiceManager.CP_855_CYRILLIC;
-            case 857: return ServiceManager.CP_857_TURKISH;
-            case 928: return ServiceManager.CP_928_GREEK;
-            case 39: return ServiceManager.CP_THAI16;
-            case 1256: return ServiceManager.CP_1256_ARABIC;
-            case 1258: return ServiceManager.CP_1258_VIETNAM;
-            case 42: return ServiceManager.CP_KHMER_CAMBODIA;
-            case 1250: return ServiceManager.CP_1250_CZECH;
+            case BixolonConst.MPOS_CODEPAGE_CP437: return ServiceManager.CP_437_USA;
+            case BixolonConst.MPOS_CODEPAGE_KATAKANA: return ServiceManager.CP_KATAKANA;
+            case BixolonConst.MPOS_CODEPAGE_CP850: return ServiceManager.CP_850_MULTILINGUAL;
+            case BixolonConst.MPOS_CODEPAGE_CP860: return ServiceManager.CP_860_PORTUGUESE;
+            case BixolonConst.MPOS_CODEPAGE_CP863: return ServiceManager.CP_863_CANADIAN_FRENCH;
+            case BixolonConst.MPOS_CODEPAGE_CP865: return ServiceManager.CP_865_NORDIC;
+            case BixolonConst.MPOS_CODEPAGE_WPC1252: return ServiceManager.CP_1252_LATIN1;
+            case BixolonConst.MPOS_CODEPAGE_CP866: return ServiceManager.CP_866_CYRILLIC2;
+            case BixolonConst.MPOS_CODEPAGE_CP852: return ServiceManager.CP_852_LATIN2;
+            case BixolonConst.MPOS_CODEPAGE_CP858: return ServiceManager.CP_858_EURO;
+            case BixolonConst.MPOS_CODEPAGE_CP862: return ServiceManager.CP_862_HEBREW_DOS_CODE;
+            case BixolonConst.MPOS_CODEPAGE_CP864: return ServiceManager.CP_864_ARABIC;
+            case BixolonConst.MPOS_CODEPAGE_THAI42: return ServiceManager.CP_THAI42;
+            case BixolonConst.MPOS_CODEPAGE_WPC1253: return ServiceManager.CP_1253_GREEK;
+            case BixolonConst.MPOS_CODEPAGE_WPC1254: return ServiceManager.CP_1254_TURKISH;
+            case BixolonConst.MPOS_CODEPAGE_WPC1257: return ServiceManager.CP_1257_BALTIC;
+            case BixolonConst.MPOS_CODEPAGE_FARSI:
+            case BixolonConst.MPOS_CODEPAGE_FARSI_II: return ServiceManager.CP_FARSI;
+            case BixolonConst.MPOS_CODEPAGE_WPC1251: return ServiceManager.CP_1251_CYRILLIC;
+            case BixolonConst.MPOS_CODEPAGE_CP737: return ServiceManager.CP_737_GREEK;
+            case BixolonConst.MPOS_CODEPAGE_CP775: return ServiceManager.CP_775_BALTIC;
+            case BixolonConst.MPOS_CODEPAGE_THAI14: return ServiceManager.CP_THAI14;
+            case BixolonConst.MPOS_CODEPAGE_WPC1255: return ServiceManager.CP_1255_HEBREW_NEW_CODE;
+            case BixolonConst.MPOS_CODEPAGE_THAI11: return ServiceManager.CP_THAI11;
+            case BixolonConst.MPOS_CODEPAGE_THAI18: return ServiceManager.CP_THAI18;
+            case BixolonConst.MPOS_CODEPAGE_CP855: return ServiceManager.CP_855_CYRILLIC;
+            case BixolonConst.MPOS_CODEPAGE_CP857: return ServiceManager.CP_857_TURKISH;
+            case BixolonConst.MPOS_CODEPAGE_CP928: return ServiceManager.CP_928_GREEK;
+            case BixolonConst.MPOS_CODEPAGE_THAI16: return ServiceManager.CP_THAI16;
+            case BixolonConst.MPOS_CODEPAGE_WPC1256: return ServiceManager.CP_1256_ARABIC;
+            case BixolonConst.MPOS_CODEPAGE_WPC1258: return ServiceManager.CP_1258_VIETNAM;
+            case BixolonConst.MPOS_CODEPAGE_KHMER: return ServiceManager.CP_KHMER_CAMBODIA;
+            case BixolonConst.MPOS_CODEPAGE_WPC1250: return ServiceManager.CP_1250_CZECH;
             default: return -1;
         }
     }

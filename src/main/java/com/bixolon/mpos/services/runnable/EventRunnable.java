@@ -1,5 +1,6 @@
 package com.bixolon.mpos.services.runnable;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.MPosControllerBCD;
 import com.bixolon.mpos.MPosControllerDallasKey;
 import com.bixolon.mpos.MPosControllerDeviceConfig;
@@ -68,14 +69,14 @@ public class EventRunnable implements Runnable {
 									.fireStatusUpdateEvent((StatusUpdateEvent) eventObj);
 
 							// status 1: cover, status 2: paper
-							if(((StatusUpdateEvent) eventObj).getStatus() == 1)
+							if(((StatusUpdateEvent) eventObj).getStatus() == BixolonConst.MPOS_STATUS_PRINTER_COVEROPEN)
 								busyCover = true;
 
-							if(((StatusUpdateEvent) eventObj).getStatus() == 2)
+							if(((StatusUpdateEvent) eventObj).getStatus() == BixolonConst.MPOS_STATUS_PRINTER_PAPEREMPTY)
 								busyPaper = true;
 
 							// status 0: a condition cleared
-							if(((StatusUpdateEvent) eventObj).getStatus() == 0)
+							if(((StatusUpdateEvent) eventObj).getStatus() == BixolonConst.MPOS_STATUS_NORMAL)
 								busyCover = busyPaper = false;
 
 							// Recomputed on every printer status event. A status other than 0, 1

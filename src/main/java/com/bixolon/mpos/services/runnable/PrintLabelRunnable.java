@@ -1,5 +1,6 @@
 package com.bixolon.mpos.services.runnable;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.MPosControllerLabelPrinter;
 import com.bixolon.mpos.connectivity.ConnectivityManager;
 import com.bixolon.mpos.event.MPosEvent;
@@ -36,7 +37,7 @@ public class PrintLabelRunnable implements Runnable {
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
 				// skip while a transaction is held open
-				if (mPosControllerLabelPrinter.getTransactionControl() == 1L)
+				if (mPosControllerLabelPrinter.getTransactionControl() == BixolonConst.MPOS_PRINTER_TRANSACTION_IN)
 					continue;
 				// Checked before take(), so a job that has already been taken is still written
 				// even if busy is set while waiting.
