@@ -151,8 +151,7 @@ public class ConnectivityHandler {
 	 */
 	public Handler getHandler(int index) {
 
-		Handler tmpHandler= (Handler)connectListHandlerObj[index];
-		return tmpHandler;
+		return (Handler)connectListHandlerObj[index];
 	}
 
 	/**
