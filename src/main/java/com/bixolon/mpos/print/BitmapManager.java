@@ -44,9 +44,9 @@ public class BitmapManager {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int p = pixels[(int) ((long) y * h / height) * w + (int) ((long) x * w / width)];
-                int a = p >>> 24;
+                int alpha = p >>> 24;
                 int gray = ((p >> 16 & 0xFF) * 299 + (p >> 8 & 0xFF) * 587 + (p & 0xFF) * 114) / 1000;
-                gray = 255 - (255 - gray) * a / 255;
+                gray = 255 - (255 - gray) * alpha / 255;
                 boolean black;
                 if (dither) {
                     int v = gray + error[x + 1] / 16;
