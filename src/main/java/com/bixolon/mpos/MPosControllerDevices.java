@@ -439,7 +439,7 @@ public class MPosControllerDevices {
 
         // The write is wrapped between read mode 1 and a transaction start, and the transaction is
         // closed again afterwards, unless the caller had opened it.
-        setReadMode(1);
+        setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
         long openedByCaller = getTransaction();
         setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 
@@ -469,7 +469,7 @@ public class MPosControllerDevices {
 
         mServiceManager.setProcess(MPosProcess.PROCESS_EXECUTE_DIRECT_IO_BYTE);
 
-        setReadMode(1);
+        setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
         long openedByCaller = getTransaction();
         setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 

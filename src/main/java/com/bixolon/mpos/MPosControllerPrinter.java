@@ -1056,10 +1056,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					    	ByteBuffer buf = ByteBuffer.allocate(RunLengthEncoding.BUFFER_CAPACITY);		
 					    	
 					    	switch(alignment) {
-				            case 1:
+				            case BixolonConst.MPOS_ALIGNMENT_CENTER:
 								buf.put(CommandPrinter.ALIGNMENT_CENTER);
 								break;
-							case 2:
+							case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 								buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 								break;				
 							default:
@@ -1089,10 +1089,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					    	ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.ALIGNMENT_LEFT.length + 4 + CommandPrinter.RASTER_BIT_IMAGE_NORMAL.length + bitImage.length);
 					    	
 					    	switch(alignment) {
-				            case 1:
+				            case BixolonConst.MPOS_ALIGNMENT_CENTER:
 								buf.put(CommandPrinter.ALIGNMENT_CENTER);
 								break;
-							case 2:
+							case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 								buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 								break;
 							default:
@@ -1288,15 +1288,15 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 					// Only symbologies 101 to 104 and 106 to 110 are sent. Any other value, 105
 					// included, sends nothing and returns 0.
 					switch(iSymbology) {
-					case 101:
-				    case 102:
-				    case 103:
-				    case 104:
-				    case 106:
-				    case 107:
-				   	case 108:
-				   	case 109:
-				   	case 110:
+					case BixolonConst.MPOS_BARCODE_UPCA:
+				    case BixolonConst.MPOS_BARCODE_UPCE:
+				    case BixolonConst.MPOS_BARCODE_EAN8:
+				    case BixolonConst.MPOS_BARCODE_EAN13:
+				    case BixolonConst.MPOS_BARCODE_ITF:
+				    case BixolonConst.MPOS_BARCODE_CODABAR:
+				   	case BixolonConst.MPOS_BARCODE_CODE39:
+				   	case BixolonConst.MPOS_BARCODE_CODE93:
+				   	case BixolonConst.MPOS_BARCODE_CODE128:
 				    	aCommand = BarCodeManager.get1DBarCode(data, iSymbology, iAlignment, width, Height, HRIPos);
 				    	if(aCommand == null){
 					    	return BixolonConst.MPOS_FAIL_INVALID_PARAMETER;						    	
@@ -1318,10 +1318,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 							
 							
 					    	switch(iAlignment) {
-				            case 1:
+				            case BixolonConst.MPOS_ALIGNMENT_CENTER:
 							    buf.put(CommandPrinter.ALIGNMENT_CENTER); 								
 								break;
-							case 2:
+							case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 								buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 								break;
 							default:
@@ -1412,10 +1412,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			    	ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.ALIGNMENT_LEFT.length + aCommand.length);						
 					
 			    	switch(iAlignment) {
-				    case 1:
+				    case BixolonConst.MPOS_ALIGNMENT_CENTER:
 						buf.put(CommandPrinter.ALIGNMENT_CENTER);
 						break;
-					case 2:
+					case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 						buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 						break;
 					default:
@@ -1464,10 +1464,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.ALIGNMENT_LEFT.length + aCommand.length);						
 										
 				switch(alignment) {
-				case 1:
+				case BixolonConst.MPOS_ALIGNMENT_CENTER:
 					buf.put(CommandPrinter.ALIGNMENT_CENTER);
 					break;
-				case 2:
+				case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 					buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 					break;
 				default:
@@ -1526,10 +1526,10 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 				ByteBuffer buf = ByteBuffer.allocate(CommandPrinter.ALIGNMENT_LEFT.length + aCommand.length);						
 										
 				switch(alignment) {
-				case 1:
+				case BixolonConst.MPOS_ALIGNMENT_CENTER:
 					buf.put(CommandPrinter.ALIGNMENT_CENTER);
 					break;
-				case 2:
+				case BixolonConst.MPOS_ALIGNMENT_RIGHT:
 					buf.put(CommandPrinter.ALIGNMENT_RIGHT);
 					break;
 				default:
@@ -1574,7 +1574,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 			// after, and pauses 500 ms on each side. The reply is taken from the reader queue with
 			// a 3 s limit. In the worst case both queries run: 2 x (500 + 500 + 3000) = 8 s on the
 			// calling thread.
-			setReadMode(1);
+			setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
 			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 			
 	        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
@@ -1602,7 +1602,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
 	        
 	        if(!bCheckread){
 	        	
-	    		setReadMode(1);
+	    		setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
 	    		setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
 	    		
 		        try {Thread.sleep(500);} catch(InterruptedException e) {e.printStackTrace();}
@@ -1712,7 +1712,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     		// here.
     		if(Enable){
     			
-    			setReadMode(1);
+    			setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
     			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     			
     			mServiceManager.getConnectivityManager().write(CommandPrinter.ENABLE_ASB, mPrinterHandler);
@@ -1723,7 +1723,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     		}
     		else{
     			
-    			setReadMode(1);
+    			setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
     			setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     			
     			mServiceManager.getConnectivityManager().write(CommandPrinter.DISABLE_ASB, mPrinterHandler);
@@ -1825,7 +1825,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     		}else{
     			
     	        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_MODEL);
-    	        setReadMode(1);
+    	        setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
     	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     	        
     			mServiceManager.getConnectivityManager().write(mDevID, CommandPrinter.PRINTER_ID_PRINTER_MODEL);
@@ -1921,7 +1921,7 @@ public class MPosControllerPrinter extends MPosControllerDevices {
     		}else{
     			
     	        mServiceManager.setProcess(MPosProcess.PROCESS_CHECK_CONNECTED_PRINTER_FIRMWARE);    
-    	        setReadMode(1);
+    	        setReadMode(BixolonConst.MPOS_READMODE_ALWAYS);
     	        setTransaction(BixolonConst.MPOS_PRINTER_TRANSACTION_IN);
     	        
     			mServiceManager.getConnectivityManager().write(mDevID, CommandPrinter.PRINTER_ID_FIRMWARE_VERSION);
