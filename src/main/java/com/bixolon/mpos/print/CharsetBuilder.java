@@ -1,5 +1,6 @@
 package com.bixolon.mpos.print;
 
+import com.bixolon.BixolonConst;
 import com.bixolon.mpos.printer.charset.Cp437;
 import com.bixolon.mpos.printer.charset.Cp737;
 import com.bixolon.mpos.printer.charset.Cp775;
@@ -45,43 +46,43 @@ public class CharsetBuilder {
 
     public static Charset getCharset(int encoding) {
         switch (encoding) {
-            case 949: return Charset.forName("EUC-KR");
-            case 932: return Charset.forName("Shift_JIS");
-            case 936: return Charset.forName("GB2312");
-            case 950: return Charset.forName("Big5");
-            case 54936: return Charset.forName("GB18030");
-            case 1: return new Katakana();
-            case 850: return new Cp850();
-            case 860: return new Cp860();
-            case 863: return new Cp863();
-            case 865: return new Cp865();
-            case 1252: return new Windows1252();
-            case 866: return new Cp866();
-            case 852: return new Cp852();
-            case 858: return new Cp858();
-            case 862: return new Cp862();
-            case 864: return new Cp864();
-            case 23: return new Thai42();
-            case 1253: return new Windows1253();
-            case 1254: return new Windows1254();
-            case 1257: return new Windows1257();
-            case 27:
-            case 28: return new Farsi();
-            case 1251: return new Windows1251();
-            case 737: return new Cp737();
-            case 775: return new Cp775();
-            case 31: return new Thai14();
-            case 1255: return new Windows1255();
-            case 34: return new Thai11();
-            case 35: return new Thai18();
-            case 855: return new Cp855();
-            case 857: return new Cp857();
-            case 928: return new Cp928();
-            case 39: return new Thai16();
-            case 1256: return new Windows1256();
-            case 1258: return new Windows1258();
-            case 42: return new KhmerCambodia();
-            case 1250: return new Windows1250();
+            case BixolonConst.MPOS_CODEPAGE_KOREA_KS5601: return Charset.forName("EUC-KR");
+            case BixolonConst.MPOS_CODEPAGE_JAPAN_SHIFTJIS: return Charset.forName("Shift_JIS");
+            case BixolonConst.MPOS_CODEPAGE_CHINA_GB2312: return Charset.forName("GB2312");
+            case BixolonConst.MPOS_CODEPAGE_CHINA_BIG5: return Charset.forName("Big5");
+            case BixolonConst.MPOS_CODEPAGE_CHINA_GB18030: return Charset.forName("GB18030");
+            case BixolonConst.MPOS_CODEPAGE_KATAKANA: return new Katakana();
+            case BixolonConst.MPOS_CODEPAGE_CP850: return new Cp850();
+            case BixolonConst.MPOS_CODEPAGE_CP860: return new Cp860();
+            case BixolonConst.MPOS_CODEPAGE_CP863: return new Cp863();
+            case BixolonConst.MPOS_CODEPAGE_CP865: return new Cp865();
+            case BixolonConst.MPOS_CODEPAGE_WPC1252: return new Windows1252();
+            case BixolonConst.MPOS_CODEPAGE_CP866: return new Cp866();
+            case BixolonConst.MPOS_CODEPAGE_CP852: return new Cp852();
+            case BixolonConst.MPOS_CODEPAGE_CP858: return new Cp858();
+            case BixolonConst.MPOS_CODEPAGE_CP862: return new Cp862();
+            case BixolonConst.MPOS_CODEPAGE_CP864: return new Cp864();
+            case BixolonConst.MPOS_CODEPAGE_THAI42: return new Thai42();
+            case BixolonConst.MPOS_CODEPAGE_WPC1253: return new Windows1253();
+            case BixolonConst.MPOS_CODEPAGE_WPC1254: return new Windows1254();
+            case BixolonConst.MPOS_CODEPAGE_WPC1257: return new Windows1257();
+            case BixolonConst.MPOS_CODEPAGE_FARSI:
+            case BixolonConst.MPOS_CODEPAGE_FARSI_II: return new Farsi();
+            case BixolonConst.MPOS_CODEPAGE_WPC1251: return new Windows1251();
+            case BixolonConst.MPOS_CODEPAGE_CP737: return new Cp737();
+            case BixolonConst.MPOS_CODEPAGE_CP775: return new Cp775();
+            case BixolonConst.MPOS_CODEPAGE_THAI14: return new Thai14();
+            case BixolonConst.MPOS_CODEPAGE_WPC1255: return new Windows1255();
+            case BixolonConst.MPOS_CODEPAGE_THAI11: return new Thai11();
+            case BixolonConst.MPOS_CODEPAGE_THAI18: return new Thai18();
+            case BixolonConst.MPOS_CODEPAGE_CP855: return new Cp855();
+            case BixolonConst.MPOS_CODEPAGE_CP857: return new Cp857();
+            case BixolonConst.MPOS_CODEPAGE_CP928: return new Cp928();
+            case BixolonConst.MPOS_CODEPAGE_THAI16: return new Thai16();
+            case BixolonConst.MPOS_CODEPAGE_WPC1256: return new Windows1256();
+            case BixolonConst.MPOS_CODEPAGE_WPC1258: return new Windows1258();
+            case BixolonConst.MPOS_CODEPAGE_KHMER: return new KhmerCambodia();
+            case BixolonConst.MPOS_CODEPAGE_WPC1250: return new Windows1250();
             default: return new Cp437();
         }
     }

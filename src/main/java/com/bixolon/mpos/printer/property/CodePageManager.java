@@ -143,100 +143,100 @@ public final class CodePageManager {
         byte[] bytes;
         // Case labels are printer page numbers, so the gaps between them are expected.
         switch (codePage) {
-            case 0:
+            case ServiceManager.CP_437_USA:
                 bytes = str.getBytes(new Cp437());
                 break;
-            case 1:
+            case ServiceManager.CP_KATAKANA:
                 bytes = str.getBytes(new Katakana());
                 break;
-            case 2:
+            case ServiceManager.CP_850_MULTILINGUAL:
                 bytes = str.getBytes(new Cp850());
                 break;
-            case 3:
+            case ServiceManager.CP_860_PORTUGUESE:
                 bytes = str.getBytes(new Cp860());
                 break;
-            case 4:
+            case ServiceManager.CP_863_CANADIAN_FRENCH:
                 bytes = str.getBytes(new Cp863());
                 break;
-            case 5:
+            case ServiceManager.CP_865_NORDIC:
                 bytes = str.getBytes(new Cp865());
                 break;
-            case 16:
+            case ServiceManager.CP_1252_LATIN1:
                 bytes = str.getBytes(new Windows1252());
                 break;
-            case 17:
+            case ServiceManager.CP_866_CYRILLIC2:
                 bytes = str.getBytes(new Cp866());
                 break;
-            case 18:
+            case ServiceManager.CP_852_LATIN2:
                 bytes = str.getBytes(new Cp852());
                 break;
-            case 19:
+            case ServiceManager.CP_858_EURO:
                 bytes = str.getBytes(new Cp858());
                 break;
-            case 21:
+            case ServiceManager.CP_862_HEBREW_DOS_CODE:
                 bytes = str.getBytes(new Cp862());
                 break;
-            case 22:
+            case ServiceManager.CP_864_ARABIC:
                 bytes = str.getBytes(new Cp864());
                 break;
-            case 23:
+            case ServiceManager.CP_THAI42:
                 bytes = str.getBytes(new Thai42());
                 break;
-            case 24:
+            case ServiceManager.CP_1253_GREEK:
                 bytes = str.getBytes(new Windows1253());
                 break;
-            case 25:
+            case ServiceManager.CP_1254_TURKISH:
                 bytes = str.getBytes(new Windows1254());
                 break;
-            case 26:
+            case ServiceManager.CP_1257_BALTIC:
                 bytes = str.getBytes(new Windows1257());
                 break;
-            case 27:
+            case ServiceManager.CP_FARSI:
                 bytes = str.getBytes(new Farsi());
                 break;
-            case 28:
+            case ServiceManager.CP_1251_CYRILLIC:
                 bytes = str.getBytes(new Windows1251());
                 break;
-            case 29:
+            case ServiceManager.CP_737_GREEK:
                 bytes = str.getBytes(new Cp737());
                 break;
-            case 30:
+            case ServiceManager.CP_775_BALTIC:
                 bytes = str.getBytes(new Cp775());
                 break;
-            case 31:
+            case ServiceManager.CP_THAI14:
                 bytes = str.getBytes(new Thai14());
                 break;
-            case 33:
+            case ServiceManager.CP_1255_HEBREW_NEW_CODE:
                 bytes = str.getBytes(new Windows1255());
                 break;
-            case 34:
+            case ServiceManager.CP_THAI11:
                 bytes = str.getBytes(new Thai11());
                 break;
-            case 35:
+            case ServiceManager.CP_THAI18:
                 bytes = str.getBytes(new Thai18());
                 break;
-            case 36:
+            case ServiceManager.CP_855_CYRILLIC:
                 bytes = str.getBytes(new Cp855());
                 break;
-            case 37:
+            case ServiceManager.CP_857_TURKISH:
                 bytes = str.getBytes(new Cp857());
                 break;
-            case 38:
+            case ServiceManager.CP_928_GREEK:
                 bytes = str.getBytes(new Cp928());
                 break;
-            case 39:
+            case ServiceManager.CP_THAI16:
                 bytes = str.getBytes(new Thai16());
                 break;
-            case 40:
+            case ServiceManager.CP_1256_ARABIC:
                 bytes = str.getBytes(new Windows1256());
                 break;
-            case 41:
+            case ServiceManager.CP_1258_VIETNAM:
                 bytes = str.getBytes(new Windows1258());
                 break;
-            case 42:
+            case ServiceManager.CP_KHMER_CAMBODIA:
                 bytes = str.getBytes(new KhmerCambodia());
                 break;
-            case 47:
+            case ServiceManager.CP_1250_CZECH:
                 bytes = str.getBytes(new Windows1250());
                 break;
             default:
