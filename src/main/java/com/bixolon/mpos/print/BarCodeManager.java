@@ -11,7 +11,10 @@ import java.io.ByteArrayOutputStream;
  */
 public class BarCodeManager {
     // MPOS_BARCODE_* 101 to 110 (105 unused): GS k m and the data each one takes
-    private static final int[] SYMBOLOGY = {101, 102, 103, 104, 106, 107, 108, 109, 110};
+    private static final int[] SYMBOLOGY = {BixolonConst.MPOS_BARCODE_UPCA, BixolonConst.MPOS_BARCODE_UPCE,
+            BixolonConst.MPOS_BARCODE_EAN8, BixolonConst.MPOS_BARCODE_EAN13, BixolonConst.MPOS_BARCODE_ITF,
+            BixolonConst.MPOS_BARCODE_CODABAR, BixolonConst.MPOS_BARCODE_CODE39, BixolonConst.MPOS_BARCODE_CODE93,
+            BixolonConst.MPOS_BARCODE_CODE128};
     private static final int[] M = {65, 66, 68, 67, 70, 71, 69, 72, 73};
     private static final String[] DATA = {"\\d{11,12}", "\\d{6,8}|\\d{11,12}", "\\d{7,8}", "\\d{12,13}",
             "(\\d\\d)+", "[0-9A-Da-d$+\\-./:]+", "[0-9A-Z $%*+\\-./]+", "[\\x00-\\x7F]+", "[\\x00-\\x7F]+"};
