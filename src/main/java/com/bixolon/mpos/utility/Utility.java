@@ -251,7 +251,7 @@ public final class Utility {
 	 * pdu값으로부터 8 byte 키를 복원한다 (byte형)
 	 *
 	 * @param pdu <operand name='pdu'> 마그네틱 카드로부터 얻어온 값
-	 * @return CMD_BACKUP_MAGNETIC_COUNT <operand name='opr'>길이가 8 byte 배열인 트랙키, 데이터 키 배열을 반환, pdu가 null이거나 24 byte 미만이면 null
+	 * @return key <operand name='opr'>길이가 8 byte 배열인 트랙키, 데이터 키 배열을 반환, pdu가 null이거나 24 byte 미만이면 null
 	 */
 	public static byte[] decodeKey(byte[] pdu) {
 
@@ -259,18 +259,18 @@ public final class Utility {
 		// pdu[3k+2] - pdu[0], wrapping mod 256: pdu[0]=0x10 and pdu[2]=0x05 give (byte)0xF5.
 		if( pdu == null || pdu.length < 24) return null;
 
-		byte[] CMD_BACKUP_MAGNETIC_COUNT = new byte[8];
+		byte[] key = new byte[8];
 
 		// 3 byte 간격의 값에서 pdu[0]을 뺀 값이 키 바이트
-		CMD_BACKUP_MAGNETIC_COUNT[0] = (byte)(pdu[2] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[1] = (byte)(pdu[5] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[2] = (byte)(pdu[8] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[3] = (byte)(pdu[11] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[4] = (byte)(pdu[14] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[5] = (byte)(pdu[17] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[6] = (byte)(pdu[20] - pdu[0]);
-		CMD_BACKUP_MAGNETIC_COUNT[7] = (byte)(pdu[23] - pdu[0]);
+		key[0] = (byte)(pdu[2] - pdu[0]);
+		key[1] = (byte)(pdu[5] - pdu[0]);
+		key[2] = (byte)(pdu[8] - pdu[0]);
+		key[3] = (byte)(pdu[11] - pdu[0]);
+		key[4] = (byte)(pdu[14] - pdu[0]);
+		key[5] = (byte)(pdu[17] - pdu[0]);
+		key[6] = (byte)(pdu[20] - pdu[0]);
+		key[7] = (byte)(pdu[23] - pdu[0]);
 
-		return CMD_BACKUP_MAGNETIC_COUNT;
+		return key;
 	}
 }
